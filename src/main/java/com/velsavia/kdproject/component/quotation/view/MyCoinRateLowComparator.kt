@@ -1,0 +1,20 @@
+package com.velsavia.kdproject.component.quotation.view
+
+import com.velsavia.kdproject.component.quotation.bean.MyCoinBean
+
+internal object MyCoinRateLowComparator : Comparator<MyCoinBean> {
+    /**
+     * Lowest rate first. After a parse failure, any value not yet parsed stays 0.
+     */
+    override fun compare(o1: MyCoinBean, o2: MyCoinBean): Int {
+        var o1Rise:Float = 0f;
+        var o2Rise:Float = 0f;
+
+        try {
+            o1Rise = o1.rate.toFloat()
+            o2Rise = o2.rate.toFloat()
+        } catch (e:Exception) {
+        }
+        return o1Rise.compareTo(o2Rise)
+    }
+}

@@ -1,0 +1,5 @@
+package com.velsavia.kdproject.custom
+
+interface FragmentController{
+    fun firstVisible()
+}

@@ -1,0 +1,6 @@
+package com.velsavia.kdproject.custom
+
+interface TabFragmentController{
+    fun onTabUnselected()
+    fun onTabSelected()
+}
