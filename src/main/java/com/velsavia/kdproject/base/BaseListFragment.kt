@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.velsavia.kdproject.R
 import com.velsavia.kdproject.custom.MyFooterView
 import com.velsavia.kdproject.custom.MyHeaderView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 abstract class BaseListFragment<T> : BaseFragment(), BaseViewList<T> {
     abstract fun getAdapter(): BaseListAdapter
@@ -110,8 +110,8 @@ abstract class BaseListFragment<T> : BaseFragment(), BaseViewList<T> {
             true -> {
                 layout_empty?.visibility = View.VISIBLE
                 iv_emtpy?.setImageResource(R.drawable.icon_empty)
-                if (!TextUtils.isEmpty(mPresenter.getName())) {
-                    tv_empty?.setText("抱歉，未找到'${mPresenter.getName()}'相关内容")
+                if (!TextUtils.isEmpty(mPresenter.name)) {
+                    tv_empty?.setText("抱歉，未找到'${mPresenter.name}'相关内容")
                 } else {
                     tv_empty?.setText(msg)
                 }

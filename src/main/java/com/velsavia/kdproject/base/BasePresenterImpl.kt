@@ -22,7 +22,7 @@ open class BasePresenterImpl(mView: BaseView) : BasePresenter {
      */
     private var subscription: Subscription? = null
 
-    internal var view: BaseView? = null
+    private var view: BaseView? = null
 
     init {
         view = mView

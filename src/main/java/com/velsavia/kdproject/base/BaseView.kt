@@ -8,7 +8,7 @@ import android.view.View
  */
 interface BaseView {
 
-    val activity: Activity
+    fun getActivity(): Activity
 
     //显示toast
     fun toast(msg: String?)

@@ -13,10 +13,10 @@ import com.velsavia.kdproject.event.AttentionListRefreshEvent;
 import com.velsavia.kdproject.event.CollectionListRefreshEvent;
 import com.velsavia.kdproject.utils.HttpResposeUtils;
 import com.velsavia.kdproject.utils.NumUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

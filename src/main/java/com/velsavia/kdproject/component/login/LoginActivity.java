@@ -93,6 +93,12 @@ public class LoginActivity extends BaseActivity {
                 mShareAPI.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.SINA, authListener);
             }
         });
+        iv_qq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mShareAPI.getPlatformInfo(LoginActivity.this, SHARE_MEDIA.QQ, authListener);
+            }
+        });
         tv_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,10 +10,10 @@ import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.custom.MyFooterView;
 import com.velsavia.kdproject.custom.MyHeaderView;
 import com.velsavia.kdproject.utils.HttpResposeUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;

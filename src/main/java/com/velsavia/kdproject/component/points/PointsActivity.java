@@ -10,9 +10,9 @@ import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.base.BaseActivity;
 import com.velsavia.kdproject.custom.MyHeaderView;
 import com.velsavia.kdproject.utils.HttpResposeUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

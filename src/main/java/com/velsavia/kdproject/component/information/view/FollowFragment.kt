@@ -27,7 +27,7 @@ import com.velsavia.kdproject.custom.MyHeaderView
 import com.velsavia.kdproject.event.LoginEvent
 import com.velsavia.kdproject.manager.UserManager
 import com.velsavia.kdproject.utils.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

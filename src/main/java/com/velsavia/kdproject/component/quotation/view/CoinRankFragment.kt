@@ -27,7 +27,7 @@ import com.velsavia.kdproject.custom.MyHeaderView
 import com.velsavia.kdproject.custom.TabFragmentController
 import com.velsavia.kdproject.utils.NumUtils
 import com.velsavia.kdproject.utils.ScreenShot
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.concurrent.TimeUnit
 

@@ -25,7 +25,7 @@ import com.velsavia.kdproject.event.LoginEvent
 import com.velsavia.kdproject.manager.UserManager
 import com.velsavia.kdproject.utils.ScreenShot
 import com.velsavia.kdproject.utils.ToastUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import java.util.concurrent.TimeUnit
 

@@ -34,7 +34,7 @@ import com.velsavia.kdproject.kline.bean.KLineBean
 import com.velsavia.kdproject.utils.ImageHelper
 import com.velsavia.kdproject.utils.L
 import com.velsavia.kdproject.utils.NumUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.fragment_coin_platform_merge.*
 import rx.Observable

@@ -1,0 +1,9 @@
+package com.velsavia.kdproject.event;
+
+public class RefreshEvnet {
+    public String type;
+
+    public RefreshEvnet(String type) {
+        this.type = type;
+    }
+}

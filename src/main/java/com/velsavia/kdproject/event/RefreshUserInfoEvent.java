@@ -1,0 +1,4 @@
+package com.velsavia.kdproject.event;
+
+public class RefreshUserInfoEvent {
+}
