@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velsavia.kdproject.component.db.DataBaseHelper;
 import com.velsavia.kdproject.component.login.RegisterActivity;
 import com.velsavia.kdproject.event.LoginEvent;
 import com.velsavia.kdproject.event.LoginTimeOutEvent;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,9 +45,13 @@ public abstract class ServerTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         EventBus.getDefault().unregister(this);
         server.stop();
+        // The app keeps one database helper per process; each test has a new application.
+        Field helper = DataBaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @Subscribe
