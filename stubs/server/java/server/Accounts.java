@@ -125,7 +125,7 @@ final class Accounts {
 
     private static void addScore(User u, int score, String name) {
         u.score += score;
-        u.scoreLog.add(0, obj("created_at", Req.time(Req.now(), "yyyy-MM-dd HH:mm:ss"), "name", name, "score", "+" + score));
+        u.scoreLog.add(0, obj("created_at", Req.time(Req.now(), "yyyy-MM-dd HH:mm:ss"), "name", name, "score", String.valueOf(score)));
     }
 
     Object sendsms(Req r) {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.lzy.okgo.OkGo;
 import com.velsavia.kdproject.manager.User;
+import com.velsavia.kdproject.manager.UserActionManager;
 import com.velsavia.kdproject.manager.UserManager;
 
 public class MyApplication extends Application {
@@ -19,6 +20,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         OkGo.init(this);
+        // Reports the start to the server when a user is signed in.
+        UserActionManager.onStartApp();
     }
 
     /**

@@ -6,11 +6,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lzy.okgo.OkGo;
 import com.velsavia.kdproject.component.db.DataBaseHelper;
 import com.velsavia.kdproject.component.login.RegisterActivity;
 import com.velsavia.kdproject.event.LoginEvent;
 import com.velsavia.kdproject.event.LoginTimeOutEvent;
+import com.velsavia.kdproject.manager.User;
 import com.velsavia.kdproject.manager.UserManager;
+import com.velsavia.kdproject.utils.FileUtils;
+import com.velsavia.kdproject.utils.HttpResposeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,12 +23,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import server.StubServer;
 
@@ -42,12 +50,17 @@ public abstract class ServerTestBase {
         UserManager.getInstance().setToken("");
         UserManager.getInstance().saveUserData(null);
         EventBus.getDefault().register(this);
+        // FileUtils keeps its folders for the process, as on a device; Robolectric gives each test
+        // a new external storage folder, so point it back at the one FileUtils holds.
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.ROOT).getParentFile().toPath());
     }
 
     @After
     public void stopServer() throws Exception {
         EventBus.getDefault().unregister(this);
         server.stop();
+        // The next test's application starts logged out (it reports the start when logged in).
+        UserManager.getInstance().setToken("");
         // The app keeps one database helper per process; each test has a new application.
         Field helper = DataBaseHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
@@ -80,6 +93,13 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Waits until the app's requests are done and their callbacks have run. */
+    public static void waitForRequests() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the latest toast says text, then forgets the toasts shown so far. */
     public static void expectToast(String text) {
         try {
@@ -104,6 +124,22 @@ public abstract class ServerTestBase {
         click(activity, R.id.tv_get_code);
         waitFor(() -> !activity.findViewById(R.id.tv_get_code).isEnabled());
         type(activity, R.id.et_code, server.smsCode(phone));
+    }
+
+    /** Fetches the signed-in user's profile and keeps it, as the My tab does after a login. */
+    public void loadProfile() {
+        new HttpResposeUtils("http://api.app.example/api/v1/me", new HttpResposeUtils.HttpCallBack<User>() {
+            @Override
+            public void onSuccess(User user) {
+                UserManager.getInstance().saveUserData(user);
+            }
+
+            @Override
+            public void onError(String msg) {
+                throw new AssertionError(msg);
+            }
+        }, true).post(User.class);
+        waitFor(() -> UserManager.getInstance().getUser() != null);
     }
 
     /** Registers an account through the register screen. */

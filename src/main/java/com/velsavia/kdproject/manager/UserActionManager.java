@@ -58,7 +58,7 @@ public class UserActionManager {
             // Always sent, as an empty string when there is no news item.
             utils.addParams("new_id", new_id);
             if(!TextUtils.isEmpty(exchange)){
-                utils.addParams("exchange", "");
+                utils.addParams("exchange", exchange);
             }
             utils.addParams("type",type);
             utils.post(String.class);

@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Value sent as "type": "1" content, "2" experience, "3" function, "4" other. onClick keeps it
      * in step with the highlighted button.
      */
-    private String type = "1";
+    private String type = "3";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -340,7 +340,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 		double ws = NumUtils.stringToFloat(data.getTotal());
 		double price = data.getPrice();
 		double money =ws*price;
-		tv_money.setText("≈￥"+this.price);
+		tv_money.setText("≈￥"+NumUtils.floatFormat(money+"", "0.00"));
 		
 		
 		if (data.getData()!=null) {
