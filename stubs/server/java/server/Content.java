@@ -292,6 +292,23 @@ final class Content {
         return out;
     }
 
+    /** Recommended KOLs (RecKolActivity): every KOL, most fans first, with this user's follow flag. */
+    Object recommendKol(Req r) {
+        List<Kol> list = new ArrayList<>(kols.values());
+        list.sort(Comparator.comparingInt(k -> -k.fans_num));
+        JsonArray out = new JsonArray();
+        list.forEach(k -> out.add(kolBean(k, r.user)));
+        return out;
+    }
+
+    /** The user's followed KOLs (AttentionActivity), without suggestions. */
+    Object myWatch(Req r) {
+        Accounts.User u = r.needUser();
+        JsonArray out = new JsonArray();
+        for (Kol k : kols.values()) if (follows(u, k.kol_id)) out.add(kolBean(k, u));
+        return out;
+    }
+
     Object author(Req r) {
         return kolBean(kol(r), r.user);
     }

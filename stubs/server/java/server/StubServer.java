@@ -62,7 +62,8 @@ public final class StubServer {
      * Routing: every "Object name(Req)" method of Accounts, Content, Market, Wallet and this class
      * answers the paths whose last segment is its name; these path segments use other names.
      */
-    private static final Map<String, String> ALIAS = Map.of("new", "list", "new_watch", "newWatch", "new_my", "newMy", "hot_search_lst", "hotSearch");
+    private static final Map<String, String> ALIAS = Map.of("new", "list", "new_watch", "newWatch", "new_my", "newMy", "hot_search_lst", "hotSearch",
+            "recommend_kol", "recommendKol", "my_watch", "myWatch");
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     private static Path trustStore;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
@@ -24,6 +25,7 @@ public class OkGo {
     private OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private File cacheDir;
+    private HttpHeaders commonHeaders;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -51,6 +53,17 @@ public class OkGo {
                     .build();
         }
         return client;
+    }
+
+    /** Headers every request sends (a request's own header of the same name wins); null until added. */
+    public HttpHeaders getCommonHeaders() {
+        return commonHeaders;
+    }
+
+    public OkGo addCommonHeaders(HttpHeaders headers) {
+        if (commonHeaders == null) commonHeaders = new HttpHeaders();
+        commonHeaders.put(headers);
+        return this;
     }
 
     public Handler getDelivery() {

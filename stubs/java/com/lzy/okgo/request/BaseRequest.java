@@ -8,6 +8,7 @@ package com.lzy.okgo.request;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.HttpHeaders;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,6 +73,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     private Request build() {
         Request.Builder b = builder().tag(tag);
+        HttpHeaders common = OkGo.getInstance().getCommonHeaders();
+        if (common != null) {
+            for (Map.Entry<String, String> h : common.headersMap.entrySet()) b.header(h.getKey(), h.getValue());
+        }
         for (Map.Entry<String, String> h : headers.entrySet()) b.header(h.getKey(), h.getValue());
         return b.build();
     }

@@ -7,6 +7,9 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
+
 import com.velsavia.kdproject.MyApplication;
 import com.velsavia.kdproject.component.login.LoginActivity;
 import com.velsavia.kdproject.utils.GsonUtils;
@@ -37,6 +40,7 @@ public class UserManager {
         // An empty token means logged out; both isLogin methods check only this, never userData.
         token = PrefUtils.getPrefString(MyApplication.getInstance(), "token", "");
         Log.d("","yhj:getToken:"+(!TextUtils.isEmpty(token)));
+        setAuthHeader();
         // Null when no "user" JSON is saved. The getters below fall back to defaults in that case.
         userData = readUser();
     }
@@ -60,6 +64,23 @@ public class UserManager {
     public void setToken(String token) {
         this.token = token;
         PrefUtils.setPrefString(MyApplication.getInstance(), "token", token);
+        setAuthHeader();
+    }
+
+    /**
+     * The modules' OkGo requests send the token as a common header, as HttpResposeUtils sends it
+     * per request; none while logged out.
+     */
+    private void setAuthHeader() {
+        if (TextUtils.isEmpty(token)) {
+            if (OkGo.getInstance().getCommonHeaders() != null) {
+                OkGo.getInstance().getCommonHeaders().remove("Authorization");
+            }
+        } else {
+            HttpHeaders headers = new HttpHeaders();
+            headers.put("Authorization", "Bearer " + token);
+            OkGo.getInstance().addCommonHeaders(headers);
+        }
     }
 
     public User getUser(){

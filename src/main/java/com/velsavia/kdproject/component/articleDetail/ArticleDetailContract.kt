@@ -62,7 +62,7 @@ interface ArticleDetailContract {
      * a narrower one is expected.
      */
     interface ThumbUpPresenter<in T> : BasePresenter {
-        fun thumbUp(action: T?, obj_type: Int)
+        fun thumbUp(action: T, obj_type: Int)
 
     }
 

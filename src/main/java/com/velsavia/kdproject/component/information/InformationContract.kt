@@ -43,7 +43,7 @@ interface InformationContract {
     }
 
     interface TopLineMoudle:BaseMoudle{
-        fun obtainTopAds():Observable<String?>
+        fun obtainTopAds():Observable<String>
     }
 
     interface TopLinePresenter:BasePresenter{

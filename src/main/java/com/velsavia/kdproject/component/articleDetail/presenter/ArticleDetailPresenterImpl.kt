@@ -55,7 +55,7 @@ class ArticleDetailPresenterImpl constructor(var moudle: ArticleDetailContract.A
 
 
     override fun obtainArticleDetailData() {
-        requestNetData(moudle.obtianArticleDetail(), this::parse, null, null, true)
+        requestNetData(moudle.obtianArticleDetail(), this::parse, showNetBroken = true)
     }
 
     fun parse(string: String) {

@@ -109,7 +109,7 @@ public class ArticleDetailActivity extends BaseActivity
         binding.lvArticleDetailRcmd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != -1) {
+                if (position != 0) {
                     ArticleDetailActivity.startActivity(getActivity(), (InformationBean.DataBean) adapter.getItem(position - 1));
                 }
             }

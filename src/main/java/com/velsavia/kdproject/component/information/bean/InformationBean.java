@@ -2,6 +2,10 @@ package com.velsavia.kdproject.component.information.bean;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean;
+import com.velsavia.kdproject.component.information.ThmbUpManager;
+import com.velsavia.kdproject.component.kol.KolFollowManager;
+import com.velsavia.kdproject.utils.NumUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -68,6 +72,108 @@ public class InformationBean {
         private Object listStr;
         @DatabaseField(columnName = "browse_at")
         private String browse_at;
+        private boolean hasVisit;
+
+        /** Shared per-article like state and per-author follow state (see the push methods). */
+        private transient ArticleBeanEvent articleBeanEvent;
+        private transient KolBean kolBean;
+        /** A KOL row's listStr and an ad row's listStr, parsed once by the list adapter. */
+        private transient List<KolBean> kolBeanList;
+        private transient TopAdsBean topAdsBean;
+
+        public DataBean() {
+        }
+
+        /** The article a detail screen shows, as a browse history row. */
+        public DataBean(ArticleDetailBean bean) {
+            id = bean.getId();
+            kol_id = bean.getKol_id();
+            title = bean.getTitle();
+            author = bean.getAuthor();
+            author_img = bean.getAuthor_img();
+            cover = bean.getCover();
+            content = bean.getNews_content() == null ? null : bean.getNews_content().getContent();
+            release_date = bean.getRelease_date();
+            pv = bean.getPv();
+            like_num = bean.getLike_num();
+            is_zan = bean.getIs_zan();
+            is_watch = bean.getIs_watch();
+            is_v = bean.getIs_v();
+        }
+
+        /**
+         * Shares one like state per article with every list and the detail screen: the cached
+         * event (made and cached on first sight) takes this row's like flag, like count and views.
+         */
+        public void pushArticleBeanEvent() {
+            articleBeanEvent = ThmbUpManager.Companion.get().getArticleBeanEvent(id);
+            if (articleBeanEvent == null) {
+                articleBeanEvent = new ArticleBeanEvent();
+                articleBeanEvent.setArticleId(id);
+                ThmbUpManager.Companion.get().push(articleBeanEvent);
+            }
+            articleBeanEvent.setIs_zan(is_zan);
+            articleBeanEvent.setLikeNum(like_num);
+            articleBeanEvent.setPv(pv);
+        }
+
+        /**
+         * Shares one author per kol_id with every list: the cached KolBean (made from this row's
+         * author on first sight) takes this row's follow flag.
+         */
+        public void pushKolBean() {
+            kolBean = KolFollowManager.Companion.get().getKol(kol_id);
+            if (kolBean == null) {
+                kolBean = new KolBean();
+                kolBean.setKol_id(kol_id);
+                kolBean.setNick(author);
+                kolBean.setImg(author_img);
+                kolBean.setIs_v(is_v);
+                KolFollowManager.Companion.get().push(kolBean);
+            }
+            kolBean.setIs_watch(is_watch);
+        }
+
+        public ArticleBeanEvent getArticleBeanEvent() {
+            return articleBeanEvent;
+        }
+
+        public KolBean getKolBean() {
+            return kolBean;
+        }
+
+        public List<KolBean> getKolBeanList() {
+            return kolBeanList;
+        }
+
+        public void setKolBeanList(List<KolBean> kolBeanList) {
+            this.kolBeanList = kolBeanList;
+        }
+
+        public TopAdsBean getTopAdsBean() {
+            return topAdsBean;
+        }
+
+        public void setTopAdsBean(TopAdsBean topAdsBean) {
+            this.topAdsBean = topAdsBean;
+        }
+
+        public boolean isHasVisit() {
+            return hasVisit;
+        }
+
+        public void setHasVisit(boolean hasVisit) {
+            this.hasVisit = hasVisit;
+        }
+
+        /** The start of the body as plain text. */
+        public String getContentBrief() {
+            return NumUtils.cutString(content);
+        }
+
+        public String getLikeNumFmt() {
+            return NumUtils.formatSuperNumEng(like_num);
+        }
 
         public int getId() {
             return id;

@@ -59,6 +59,8 @@ class FollowPresenterImpl(mView:BaseViewList<DataBean>,baseMoudleList:BaseMoudle
     }
 
     override fun refresh() {
+        // The feed's first page comes back with the KOLs, so load-more goes on from page 2.
+        page = 1
         // Relays refreshList emissions so the work runs on the io scheduler while the view is only
         // touched on the main thread.
         Observable.create<Message>{sub->
@@ -113,7 +115,7 @@ class FollowPresenterImpl(mView:BaseViewList<DataBean>,baseMoudleList:BaseMoudle
      * shares one object per KOL. New ones are added to the cache.
      */
     fun parseKolData(string: String?): List<KolBean>{
-        val ret = GsonUtils.parseJsonArrayWithGson(string, KolBean::class.java)
+        val ret = GsonUtils.parseJsonArrayWithGson(string, Array<KolBean>::class.java)
         var index = 0
         for (bean in ret){
             val kolId = bean.kol_id

@@ -172,7 +172,7 @@ class FollowFragment : BaseFragment(), InformationContract.FollowView, FollowKol
         val linearLayoutManager = LinearLayoutManager(activity)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         kolRcyList.layoutManager = linearLayoutManager
-        kolAdapter.listener = this
+        kolAdapter.setListener(this)
         kolRcyList.adapter = kolAdapter
         val articleList = root?.findViewById<ListView>(R.id.lv_follow_articles)
         // Throws if the layout lacks tv_login.

@@ -220,7 +220,7 @@ class InformationFragment : BaseTabStateLayoutFragment(), BaseView, ChannelChang
             when (it.name) {
                 getString(R.string.topLine) -> {
                     val page = TopLineFragment()
-                    page.parent = vp
+                    page.setParent(vp)
                     TopLinePresenterImpl(page, TopLineMoudleImpl("http://news.example/api/v1/new", it.id.toString()))
                     fragmentList.add(page)
                 }

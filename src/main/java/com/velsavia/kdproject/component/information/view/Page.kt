@@ -71,9 +71,9 @@ open class Page : ArticleListFragment<InformationBean.DataBean>(), BaseViewList<
 
     override fun getAdapter(): BaseListAdapter {
         val adapter = PageAdapter(activity)
-        adapter.parent = parent
+        adapter.setParent(parent)
         adapter.setListView(listView)
-        adapter.listener = this
+        adapter.setListener(this)
         return adapter
     }
 

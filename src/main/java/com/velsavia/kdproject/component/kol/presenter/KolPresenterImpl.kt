@@ -50,9 +50,9 @@ class KolPresenterImpl(view: BaseViewList<InformationBean.DataBean>, moudle: Bas
     }
 
     override fun obtainKolDtl() {
-        requestNetData(kolDtlMdl.obtainKolDtl()){
+        requestNetData(kolDtlMdl.obtainKolDtl(), {
             parseKolDtl(it)
-        }
+        })
     }
 
     fun parseKolDtl(string: String){

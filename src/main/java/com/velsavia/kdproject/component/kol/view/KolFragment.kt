@@ -124,7 +124,7 @@ class KolFragment : ArticleListFragment<InformationBean.DataBean>(),KolContract.
         EventBus.getDefault().register(this)
     }
 
-    override fun getAdapter(): BaseListAdapter<InformationBean.DataBean> {
+    override fun getAdapter(): BaseListAdapter {
 
         val adapter = PageAdapter(activity)
         // setParentView must be called before the adapter is built, or a null parent is passed.
