@@ -280,14 +280,16 @@ final class Market {
         return o;
     }
 
-    private JsonObject platformBean(Coin c, Exchange e, String userId, boolean exchangeLogo) {
+    /** A coin's quote on an exchange; exchangeList's rows (exchangeRow) carry the exchange's name and logo. */
+    private JsonObject platformBean(Coin c, Exchange e, String userId, boolean exchangeRow) {
         JsonObject o = quote(c, e);
         o.addProperty("cVolume", o.get("cVolume").getAsString());
         o.addProperty("id", String.valueOf(e.id));
         o.addProperty("exchangeId", String.valueOf(e.id));
         o.addProperty("exchangeName", e.name);
         o.addProperty("exchangeLogo", e.logo);
-        o.addProperty("logo", exchangeLogo ? e.logo : c.logo);
+        o.addProperty("logo", exchangeRow ? e.logo : c.logo);
+        if (exchangeRow) o.addProperty("name", e.name);
         o.addProperty("isLike", find(userId, c.id, e.id) != null ? 1 : 0);
         return o;
     }
@@ -317,10 +319,10 @@ final class Market {
         return a;
     }
 
-    private JsonArray listings(Coin c, String userId, boolean exchangeLogo) {
+    private JsonArray listings(Coin c, String userId, boolean exchangeRow) {
         JsonArray a = new JsonArray();
         for (Exchange e : exchanges.values()) {
-            if (e.coins.contains(c.id)) a.add(platformBean(c, e, userId, exchangeLogo));
+            if (e.coins.contains(c.id)) a.add(platformBean(c, e, userId, exchangeRow));
         }
         return a;
     }

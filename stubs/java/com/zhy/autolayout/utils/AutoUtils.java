@@ -11,9 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class AutoUtils {
     private static final float DESIGN_WIDTH = 720f;
     private static final float DESIGN_HEIGHT = 1280f;
+    /** The views scaled already (a view tag would need an id of the app's own). */
+    private static final Set<View> SCALED = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private static DisplayMetrics metrics() {
         return Resources.getSystem().getDisplayMetrics();
@@ -29,8 +35,7 @@ public class AutoUtils {
 
     /** Scales a view's size, margins, padding and text (and its children's) once. */
     public static void auto(View view) {
-        if (view == null || view.getTag(android.R.id.summary) != null) return;
-        view.setTag(android.R.id.summary, Boolean.TRUE);
+        if (view == null || !SCALED.add(view)) return;
         float w = metrics().widthPixels / DESIGN_WIDTH;
         float h = getPercentHeight1px();
         ViewGroup.LayoutParams lp = view.getLayoutParams();

@@ -118,6 +118,15 @@ public class NumUtils {
         return text.length() > 50 ? text.substring(0, 50) : text;
     }
 
+    /**
+     * A K-line x label ("yyyy-MM-dd HH:mm") for the period key (0..9 = 5, 10, 15, 30 min, 1, 2,
+     * 4 h, day, week, month): the time for minutes, date and time for hours, the day, the month.
+     */
+    public static String formatDate(String date, int period) {
+        String pattern = period <= 3 ? "HH:mm" : period <= 6 ? "MM-dd HH:mm" : period <= 8 ? "yyyy-MM-dd" : "yyyy-MM";
+        return fomartTime(date, "yyyy-MM-dd HH:mm", pattern);
+    }
+
     public static String setFormatLeftValue(float value) {
         return priceFormat(String.valueOf(value));
     }

@@ -52,7 +52,7 @@ class SelfPagePresenter(mView: BaseViewList<PlatformBean>, baseMoudleList: BaseM
     }
 
     fun obtainCoins() {
-        requestNetData(selfMoudle.obtainCoins(), this::parseCoins, showProgress = true)
+        requestNetData(selfMoudle.obtainCoins(), this::parseCoins)
     }
 
     fun parseCoins(string: String?) {

@@ -42,9 +42,9 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
             if (MyApplication.getInstance().user_2 != null && !TextUtils.isEmpty(MyApplication.getInstance().user_2.id)) {
                 // Refresh requests are always sent. The counter below gates only
                 // obtainMyAttention.
-                requestNetDataSlience(coinMoudle.obtainMyAttention(), resultSuccess = {
+                requestNetDataSlience(coinMoudle.obtainMyAttention(), parse = {
                     parseMyAttention(it)
-                }, finish = {
+                }, complete = {
                     mView.finishRefresh()
                 })
             }
@@ -52,7 +52,7 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
     }
 
     override fun del(bean: MyCoinBean) {
-        requestNetData(coinMoudle.obtainDel(bean.id.toString()), resultSuccess = {
+        requestNetData(coinMoudle.obtainDel(bean.id.toString()), parse = {
             parseDel(it, bean)
         })
     }
@@ -64,7 +64,7 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
     }
 
     override fun top(bean: MyCoinBean) {
-        requestNetData(coinMoudle.obtianTop(bean.id.toString()), resultSuccess = {
+        requestNetData(coinMoudle.obtianTop(bean.id.toString()), parse = {
             parseTop(it, bean)
         })
     }
@@ -86,7 +86,7 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
                 // example, calls 1 and 3 fetch and call 2 does not.
                 requestCount++
                 if (requestCount != 2) {
-                    requestNetDataSlience(coinMoudle.obtainMyAttention(), resultSuccess = {
+                    requestNetDataSlience(coinMoudle.obtainMyAttention(), parse = {
                         parseMyAttention(it)
                     })
                 }

@@ -82,9 +82,9 @@ public class KLIndexCurveFragment extends BaseFragment {
 
     private void parseData(String str) {
         JSONArray jsonArray = JsonUtils.getJsonArrayFromStr(str);
-        // An empty or unparsable array changes nothing. Parsed entries are appended to mData
-        // rather than replacing it.
+        // An empty or unparsable array changes nothing. Parsed entries replace mData.
         if (jsonArray != null && jsonArray.length() > 0) {
+            mData.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 KLIndexCoinBean coinBean = new KLIndexCoinBean();
                 coinBean.parse(JsonUtils.getObjFromArray(jsonArray, i));

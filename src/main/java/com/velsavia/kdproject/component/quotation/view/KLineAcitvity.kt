@@ -256,8 +256,8 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         view.findViewById<TextView>(R.id.tvKLineAddSelf).setOnClickListener {
             // Only logged-in users are sent to AddSelfCoinActivity. The popup is dismissed either
             // way.
-            if (UserManager.getInstance().isLogin(activity)) {
-                AddSelfCoinActivity.startActivity(activity, coinId.toString())
+            if (UserManager.getInstance().isLogin(getActivity())) {
+                AddSelfCoinActivity.startActivity(getActivity(), coinId.toString())
             }
             pop.dismiss()
         }
@@ -337,13 +337,13 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
             vMA.setTextColor(resources.getColor(R.color.cmnClrViolet))
             anim.dismiss()
             // mainFlag 1 selects MA on the main chart and 2 selects BOLL.
-            mKLineChart.mainFlag = 1
+            mKLineChart.setMainFlag(1)
         }
         vBOLL.setOnClickListener {
             vBOLL.setTextColor(resources.getColor(R.color.cmnClrViolet))
             vMA.setTextColor(resources.getColor(R.color.gray999))
             anim.dismiss()
-            mKLineChart.mainFlag = 2
+            mKLineChart.setMainFlag(2)
         }
 
 
@@ -354,18 +354,11 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         val vWR = view.findViewById<TextView>(R.id.tvKIndexWR)
 
         //高亮选中的副图指标
-        val ftCick = { v: View ->
-            vMACD.setTextColor(resources.getColor(R.color.gray999))
-            vKDJ.setTextColor(resources.getColor(R.color.gray999))
-            vRSI.setTextColor(resources.getColor(R.color.gray999))
-            vWR.setTextColor(resources.getColor(R.color.gray999))
-            (v as TextView).setTextColor(resources.getColor(R.color.cmnClrViolet))
-            anim.dismiss()
-        }
-        vMACD.setOnClickListener { ftCick(it) }
-        vKDJ.setOnClickListener { ftCick(it) }
-        vRSI.setOnClickListener { ftCick(it) }
-        vWR.setOnClickListener { ftCick(it) }
+        val ftCick = KLineAcitvityInitKIndexPop4(this, vMACD, vKDJ, vRSI, vWR, anim)
+        vMACD.setOnClickListener(KLineAcitvityInitKIndexPop5(ftCick))
+        vKDJ.setOnClickListener(KLineAcitvityInitKIndexPop6(ftCick))
+        vRSI.setOnClickListener(KLineAcitvityInitKIndexPop7(ftCick))
+        vWR.setOnClickListener(KLineAcitvityInitKIndexPop8(ftCick))
         val dw = ColorDrawable(0)
         //设置SelectPicPopupWindow弹出窗体的背景
         anim.setBackgroundDrawable(dw)
@@ -391,15 +384,20 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         view.findViewById<TextView>(R.id.tv15MinK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         view.findViewById<TextView>(R.id.tv30MinK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         view.findViewById<TextView>(R.id.tv1HourK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
+        view.findViewById<TextView>(R.id.tv2HourK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
+        view.findViewById<TextView>(R.id.tv4HourK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         view.findViewById<TextView>(R.id.tvDayK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         view.findViewById<TextView>(R.id.tvWeekK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         view.findViewById<TextView>(R.id.tvMonK).setOnClickListener(View.OnClickListener { view -> minKPopClick(view as TextView) })
         //高亮当前周期
         when (kLineStartTime) {
             ChartPresenterImpl.MIN5 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv5MinK)
+            ChartPresenterImpl.MIN10 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv10MinK)
             ChartPresenterImpl.MIN15 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv15MinK)
             ChartPresenterImpl.MIN30 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv30MinK)
             ChartPresenterImpl.HOUR1 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv1HourK)
+            ChartPresenterImpl.HOUR2 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv2HourK)
+            ChartPresenterImpl.HOUR4 -> tvMinKTemp = view.findViewById<TextView>(R.id.tv4HourK)
             ChartPresenterImpl.DAY -> tvMinKTemp = view.findViewById<TextView>(R.id.tvDayK)
             ChartPresenterImpl.WEEK -> tvMinKTemp = view.findViewById<TextView>(R.id.tvWeekK)
             ChartPresenterImpl.MONTH -> tvMinKTemp = view.findViewById<TextView>(R.id.tvMonK)

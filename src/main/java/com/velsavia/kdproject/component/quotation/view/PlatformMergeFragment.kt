@@ -36,7 +36,7 @@ import com.velsavia.kdproject.utils.L
 import com.velsavia.kdproject.utils.NumUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.fragment_coin_platform_merge.*
+import kotlin.jvm.internal.Ref
 import rx.Observable
 import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
@@ -47,6 +47,19 @@ import rx.functions.Func2
  * two-column per-platform list. As an Observer<Int> it takes COMMAND_* values to reload data.
  */
 class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, QuotatioinContract.ChartView, Observer<Int>, FragmentController, ShareClickListener {
+    private val tvFullScreen: TextView get() = view!!.findViewById(R.id.tvFullScreen)
+    private val tvMinK: TextView get() = view!!.findViewById(R.id.tvMinK)
+    private val tvDayK: TextView get() = view!!.findViewById(R.id.tvDayK)
+    private val tvWeekK: TextView get() = view!!.findViewById(R.id.tvWeekK)
+    private val tvMonK: TextView get() = view!!.findViewById(R.id.tvMonK)
+    private val tvKIndex: TextView get() = view!!.findViewById(R.id.tvKIndex)
+    private val ivMinKPop: View get() = view!!.findViewById(R.id.ivMinKPop)
+    private val ivMinKPopMiss: View get() = view!!.findViewById(R.id.ivMinKPopMiss)
+    private val ivIndexPop: View get() = view!!.findViewById(R.id.ivIndexPop)
+    private val ivIndexPopMiss: View get() = view!!.findViewById(R.id.ivIndexPopMiss)
+    private val tvAddSelfCoin: View get() = view!!.findViewById(R.id.tvAddSelfCoin)
+    private val ivCoinLogoCoinPlatform: ImageView get() = view!!.findViewById(R.id.ivCoinLogoCoinPlatform)
+    private val tvCnyNameCoinPlatform: TextView get() = view!!.findViewById(R.id.tvCnyNameCoinPlatform)
 
 
     /**
@@ -119,7 +132,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
         tvPrice?.text = "$ ${NumUtils.priceFormat(del.price)}"
         tvCnyHigh?.text = "¥ ${NumUtils.priceFormat(del.cnyHightPrice.toString())}"
         tvCnyLow?.text = "¥ ${NumUtils.priceFormat(del.cnyLowPrice.toString())}"
-        tvVolumn?.text = String.format(getString(R.string.volume24Value), NumUtils.volFormat(del.cVolume.toString()))
+        tvVolumn?.text = String.format(getString(R.string.volume24Value), NumUtils.volFormat(del.getcVolume().toString()))
 
         val txtClr:Int
         // riseRate is parsed as a float, so a non-numeric value throws. Zero counts as a rise: "0"
@@ -299,20 +312,11 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
         val vWR = inflate.findViewById<TextView>(R.id.tvKIndexWR)
 
         //副图指标切换
-        fun ftCick(v: TextView, flag: Int) {
-            vMACD.setTextColor(resources.getColor(R.color.gray999))
-            vKDJ.setTextColor(resources.getColor(R.color.gray999))
-            vRSI.setTextColor(resources.getColor(R.color.gray999))
-            vWR.setTextColor(resources.getColor(R.color.gray999))
-            v.setTextColor(resources.getColor(R.color.cmnClrViolet))
-            pop.dismiss()
-            mKLineChart.setSubFlag(flag)
-        }
-        // Sub-chart flags: 1 MACD, 2 KDJ, 3 RSI, 4 WR.
-        vMACD.setOnClickListener { ftCick(it as TextView, 1) }
-        vKDJ.setOnClickListener { ftCick(it as TextView, 2) }
-        vRSI.setOnClickListener { ftCick(it as TextView, 3) }
-        vWR.setOnClickListener { ftCick(it as TextView, 4) }
+        val ftCick = PlatformMergeFragmentInitKIndexPop3(this, vMACD, vKDJ, vRSI, vWR, pop)
+        vMACD.setOnClickListener(PlatformMergeFragmentInitKIndexPop4(ftCick))
+        vKDJ.setOnClickListener(PlatformMergeFragmentInitKIndexPop5(ftCick))
+        vRSI.setOnClickListener(PlatformMergeFragmentInitKIndexPop6(ftCick))
+        vWR.setOnClickListener(PlatformMergeFragmentInitKIndexPop7(ftCick))
 
         // Colour 0 is a fully transparent background. The popup is given one so that it can close
         // on an outside touch.
@@ -444,7 +448,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
             detailScoView?.setParent(parent)
 
             refreshLayout?.finishRefresh()
-            var txtClr = 0
+            val txtClr = Ref.IntRef()
             // Both columns are cleared before rows are added, so a refresh replaces rows instead
             // of appending. Each tick adds one name row and one price row in the same step, which
             // keeps the two columns aligned by index. With 20 platforms, the last row lands about
@@ -457,17 +461,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
                             Observable.interval(100, TimeUnit.MILLISECONDS),
                             Func2<PlatformBean, Long, PlatformBean> { bean, _ -> bean })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ bean ->
-                        txtClr = if (bean.riseRate.toFloat() < 0) resources.getColor(R.color.riseLo) else resources.getColor(R.color.riseHi)
-                        nameViewTmp = layoutInflater.inflate(R.layout.item_platform_merge_name, llName, false)
-                        nameViewTmp?.findViewById<TextView>(R.id.tv_item_platformName)?.text = bean.platform
-                        llName?.addView(nameViewTmp)
-                        detailViewTmp = layoutInflater.inflate(R.layout.item_platform_merge_detail, llDetail, false)
-                        val tvItemPrice = detailViewTmp?.findViewById<TextView>(R.id.tv_item_cnyPrice)
-                        tvItemPrice?.text = "¥ ${NumUtils.priceFormat(bean.cnyprice)}"
-                        tvItemPrice?.setTextColor(txtClr)
-                        llDetail?.addView(detailViewTmp)
-                    }, { it.printStackTrace() })
+                    .subscribe(PlatformMergeFragmentSetCoinPriceData2(this, txtClr), { it.printStackTrace() })
         }
     }
 

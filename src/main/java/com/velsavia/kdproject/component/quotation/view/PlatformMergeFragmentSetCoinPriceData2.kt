@@ -1,16 +1,25 @@
 package com.velsavia.kdproject.component.quotation.view
 
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.velsavia.kdproject.R
 import com.velsavia.kdproject.component.addSelfCoin.bean.PlatformBean
 import com.velsavia.kdproject.utils.ImageHelper
 import com.velsavia.kdproject.utils.NumUtils
 import com.zhy.autolayout.utils.AutoUtils
-import kotlinx.android.synthetic.main.item_coin_price_detail.view.*
-import kotlinx.android.synthetic.main.item_coin_price_name.view.*
 import kotlin.jvm.internal.Ref
 import rx.functions.Action1
+
+private val View.tv_coin_eName: TextView get() = findViewById(R.id.tv_coin_eName)
+private val View.iv_coin_img: ImageView get() = findViewById(R.id.iv_coin_img)
+private val View.tv_coin_cnyprice: TextView get() = findViewById(R.id.tv_coin_cnyprice)
+private val View.tv_coin_price: TextView get() = findViewById(R.id.tv_coin_price)
+private val View.tv_coin_volumn: TextView get() = findViewById(R.id.tv_coin_volumn)
+private val View.tv_coin_high: TextView get() = findViewById(R.id.tv_coin_high)
+private val View.tv_coin_low: TextView get() = findViewById(R.id.tv_coin_low)
+private val View.tv_coin_price_rose: TextView get() = findViewById(R.id.tv_coin_price_rose)
 
 /**
  * Adds one name row and one detail row for each PlatformBean. txtClr is shared and ends up holding

@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart 2.2's ChartTouchListener (see charts.Chart): the kinds of gesture a chart reports. */
+package com.github.mikephil.charting.listener;
+
+public abstract class ChartTouchListener {
+    public enum ChartGesture { NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING }
+}
