@@ -85,6 +85,18 @@ public abstract class InformationScreens extends ServerTestBase {
      * channels stored as the start (InitPresenter) stores them; waits for its tabs.
      */
     public InformationFragment openTab() throws Exception {
+        storeChannels();
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.setTheme(R.style.AppTheme);
+        InformationFragment tab = new InformationFragment();
+        new InformationPresenter(tab);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        settle(() -> tab.getNavigationArr().size() == 4);
+        return tab;
+    }
+
+    /** The server's channels stored as the start (InitPresenter) stores them. */
+    public static void storeChannels() throws Exception {
         String json = new ChannelMoudleImpl().obtainChannel().toBlocking().first();
         for (CategoryBean category : GsonUtils.parseJsonArrayWithGson(json, CategoryBean[].class)) {
             int i = 0;
@@ -94,13 +106,6 @@ public abstract class InformationScreens extends ServerTestBase {
                 DataBaseHelper.getHelper().getCategoryDao().createOrUpdate(child);
             }
         }
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.setTheme(R.style.AppTheme);
-        InformationFragment tab = new InformationFragment();
-        new InformationPresenter(tab);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        settle(() -> tab.getNavigationArr().size() == 4);
-        return tab;
     }
 
     public ArticleDetailActivity article(int id) {
@@ -115,7 +120,7 @@ public abstract class InformationScreens extends ServerTestBase {
     }
 
     /** The screen the tab's host was last asked to start. */
-    public static Intent started(InformationFragment tab) {
+    public static Intent started(android.support.v4.app.Fragment tab) {
         return shadowOf(tab.getActivity()).getNextStartedActivity();
     }
 }

@@ -33,7 +33,7 @@ class NewsFragment : BaseTabLayoutFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getVp().offscreenPageLimit = 2
+        vp.offscreenPageLimit = 2
     }
 
     override fun onStart() {
@@ -61,9 +61,13 @@ class NewsFragment : BaseTabLayoutFragment() {
         for (tabName in tabList) {
             //判断如果是隐藏twitter渠道，则不显示twitter
             if(ChannelConfig.isHideTwitter(WalleChannelReader.getChannel(context))){
-                if(tabName.name.equals("Twitter")){
+                if(tabName.name.equals(getString(R.string.Twitter))){
                     continue
                 }
+            }
+            // Only the feeds obtainFragments makes a page for get a title.
+            if (tabName.name !in listOf(getString(R.string.newFlash), getString(R.string.Twitter), getString(R.string.miniBolg))) {
+                continue
             }
             arrayList.add(tabName.name)
         }
@@ -97,6 +101,6 @@ class NewsFragment : BaseTabLayoutFragment() {
 
     fun setTab(item: Int) {
 
-        getVp().currentItem = item
+        vp.currentItem = item
     }
 }

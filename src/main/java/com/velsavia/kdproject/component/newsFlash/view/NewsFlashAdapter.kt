@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-class NewsFlashAdapter(context: Context?) : BaseListAdapter<InformationBean.DataBean>(context) {
+class NewsFlashAdapter(context: Context?) : BaseListAdapter(context) {
     val mFlagList by lazy {
         mutableListOf<FlashBean>()
     }
@@ -48,7 +48,7 @@ class NewsFlashAdapter(context: Context?) : BaseListAdapter<InformationBean.Data
     }
 
     fun getHeaderData(position: Int): String {
-        val item = mList[position]
+        val item = mList[position] as InformationBean.DataBean
         val time = item.release_date.toLong() * 1000
         val date = Date(time)
         val df = SimpleDateFormat("yyyy-MM-dd")
@@ -91,7 +91,7 @@ class NewsFlashAdapter(context: Context?) : BaseListAdapter<InformationBean.Data
             holder = convertView.tag as ViewHolder
         }
 
-        val item = mList[position]
+        val item = mList[position] as InformationBean.DataBean
         val itemFlag = mFlagList[position]
         holder.likeNum?.setText(item.likeNumFmt)
         if (item.is_zan == 0) {
@@ -233,21 +233,21 @@ class NewsFlashAdapter(context: Context?) : BaseListAdapter<InformationBean.Data
         return convertView
     }
 
-    override fun add(list: List<InformationBean.DataBean>?) {
+    override fun add(list: List<*>?) {
         super.add(list)
         list?.forEach {
             val fb = FlashBean()
-            fb.is_zan = it.is_zan
+            fb.is_zan = (it as InformationBean.DataBean).is_zan
             mFlagList.add(fb)
         }
     }
 
-    override fun reset(list: List<InformationBean.DataBean>?) {
+    override fun reset(list: List<*>?) {
         super.reset(list)
         mFlagList.clear()
         list?.forEach {
             val fb = FlashBean()
-            fb.is_zan = it.is_zan
+            fb.is_zan = (it as InformationBean.DataBean).is_zan
             mFlagList.add(fb)
         }
 
