@@ -381,4 +381,20 @@ final class Content {
         kols.put(k.kol_id, k);
         u.kolId = k.kol_id;
     }
+
+    /** Test hook target: count articles by the user's KOL entry in 技术 (13), one an hour apart. */
+    void publishFor(Accounts.User u, int count) {
+        if (u.kolId == 0) throw new IllegalStateException("not a KOL");
+        int id = articles.keySet().stream().max(Integer::compare).orElse(0);
+        for (int i = 1; i <= count; i++) {
+            Article a = new Article();
+            a.id = id + i;
+            a.type_id = 13;
+            a.kol_id = u.kolId;
+            a.title = "作品" + i;
+            a.content = "<p>作品" + i + "的正文。</p>";
+            a.release = Req.now() - (count - i) * 3600L;
+            articles.put(a.id, a);
+        }
+    }
 }

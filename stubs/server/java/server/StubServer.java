@@ -198,6 +198,13 @@ public final class StubServer {
         if (isKol.equals("3")) content.createKolFor(u);
     }
 
+    /** Test hook: count new articles by an approved KOL's entry ("作品1" oldest .. "作品N" newest). */
+    public synchronized void publish(String phone, int count) {
+        Accounts.User u = accounts.byPhone(phone);
+        if (u == null) throw new IllegalArgumentException("no account for " + phone);
+        content.publishFor(u, count);
+    }
+
     // ---- TLS and the CONNECT proxy ----
 
     private static synchronized Path trustStore() throws IOException {

@@ -175,7 +175,7 @@ public class CollectionAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 InformationBean.DataBean news = data.getNews();
                 if (news != null) {
-                    colection(position, news);
+                    colection(data, news);
                 }
                 // Returning true consumes the long press, so the normal click does not also open
                 // the article.
@@ -269,7 +269,7 @@ public class CollectionAdapter extends BaseAdapter {
         }
     }
 
-    private void colection(final int position, final InformationBean.DataBean data) {
+    private void colection(final NewsListData.NewsData row, final InformationBean.DataBean data) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage("确定要取消收藏吗")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -282,10 +282,9 @@ public class CollectionAdapter extends BaseAdapter {
                                 if (mContext != null) {
                                     ((BaseActivity) mContext).hideProgress();
                                 }
-                                // This removes by the position captured at bind time. That
-                                // position must still point at this item when the response
-                                // arrives, or a different row is removed.
-                                mData.remove(position);
+                                // Removes this row itself: its position may have changed
+                                // since it was bound.
+                                mData.remove(row);
                                 notifyDataSetChanged();
                             }
 

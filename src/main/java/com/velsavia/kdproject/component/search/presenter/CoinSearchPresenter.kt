@@ -17,7 +17,7 @@ class CoinSearchPresenter(mView: BaseViewList<CoinBean>, moudleList: BaseMoudleL
     var showProress = true
 
     override fun search(string: String) {
-        setName(string)
+        name = string
         refresh()
     }
 

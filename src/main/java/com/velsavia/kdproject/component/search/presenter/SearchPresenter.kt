@@ -16,7 +16,7 @@ class SearchPresenter(mView: BaseViewList<InformationBean.DataBean>, baseMoudleL
     var showProress = true
 
     override fun search(string: String) {
-        setName(string)
+        name = string
         refresh()
     }
 

@@ -20,7 +20,7 @@ class CoinSearchResultFrament : BaseListFragment<CoinBean>() {
      * only from a search, so refresh and load-more stay off.
      */
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setShowEmtpy(true)
+        showEmtpy = true
         val view = super.onCreateView(inflater, container, savedInstanceState)
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setEnableRefresh(false)
@@ -28,7 +28,7 @@ class CoinSearchResultFrament : BaseListFragment<CoinBean>() {
         return view
     }
 
-    override fun getAdapter(): BaseListAdapter<CoinBean, *> {
+    override fun getAdapter(): BaseListAdapter {
         return CoinSearchResultAdapter(activity)
     }
 

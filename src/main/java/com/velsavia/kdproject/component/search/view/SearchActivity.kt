@@ -119,7 +119,7 @@ class SearchActivity : BaseActivity(), SearchHistoryFragment.OnTagClicked {
         // or whitespace-only input shows a toast and is not searched or stored in history.
         etInput.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
-                if (p1 == KeyEvent.KEYCODE_ENTER) {
+                if (p1 == KeyEvent.KEYCODE_ENTER && p2?.action == KeyEvent.ACTION_UP) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(currentFocus.windowToken,
                             InputMethodManager.HIDE_NOT_ALWAYS)

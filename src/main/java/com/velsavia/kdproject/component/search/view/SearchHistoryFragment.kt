@@ -62,7 +62,7 @@ class SearchHistoryFragment : BaseFragment(), SearchContract.SearchHistoryView {
         // The header stays, so the hot tags remain visible.
         footerView.setOnClickListener {
             mPresenter.clearHistory()
-            historyAdapter.reset(ArrayList())
+            historyAdapter.reset(ArrayList<DBSearchHistoryBean>())
             it.visibility = View.GONE
             hstryOwnerTitle.visibility = View.GONE
         }

@@ -52,7 +52,7 @@ class SearchResultFragment : ArticleListFragment<InformationBean.DataBean>(),
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         // Set before the base class builds the view so an empty result shows the empty state.
-        setShowEmtpy(true)
+        showEmtpy = true
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
