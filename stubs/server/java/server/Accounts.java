@@ -253,8 +253,10 @@ final class Accounts {
         if (u.isKol.equals("3")) throw refuse("您已经是KOL");
         if (!r.p("email").matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")) throw refuse("邮箱格式不正确");
         if (r.p("introduction").isEmpty() || r.p("nick").isEmpty()) throw refuse("请填写完整的申请资料");
-        checkPhone(r.p("phone"));
-        checkCode(r.p("phone"), r.p("code"));
+        if (!r.p("phone").isEmpty() || u.phone.isEmpty()) { // the app sends none for a bound phone
+            checkPhone(r.p("phone"));
+            checkCode(r.p("phone"), r.p("code"));
+        }
         u.email = r.p("email");
         u.introduction = r.p("introduction");
         u.isKol = "1";

@@ -28,9 +28,10 @@ public class User {
     private String device_token = "";
     private String score = "";//积分
     /**
-     * UserManager.isKol matches exactly "1"; any other text means no.
+     * The KOL review state: "0" none, "1" pending, "2" refused, "3" approved (KolDetailActivity).
+     * UserManager.isKol matches exactly "3"; any other text means no.
      */
-    private String is_kol = "";//是否能投稿  1：是
+    private String is_kol = "";//是否能投稿  3：是
     /**
      * Kept as text. UserManager.addCPT parses it as a float and writes back the float's text, so
      * "5" plus "2" is stored as "7.0".

@@ -156,7 +156,7 @@ public class UserManager {
         return userData!=null?userData.getId():"";
     }
     public boolean isKol(){
-        return userData!=null&& userData.getIs_kol().equals("1");
+        return userData!=null&& userData.getIs_kol().equals("3");
     }
     public String getKol(){
         return userData!=null? userData.getIs_kol() :"0";

@@ -572,6 +572,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(CPTResultData data) {
                 if (data.getIs_status().equals("1")) {
                     UserManager.getInstance().addCPT(cpt.cpt);
+                    UserManager.getInstance().saveUserData(UserManager.getInstance().getUser());
                     tv_zuan.setText("CPT：" + NumUtils.formatDiamond(UserManager.getInstance().getDiamond()));
                 }
             }

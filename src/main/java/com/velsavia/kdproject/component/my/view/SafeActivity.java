@@ -200,12 +200,26 @@ public class SafeActivity extends BaseActivity{
     }
 
     private void initData(String platform){
+        User user = UserManager.getInstance().getUser();
         if (platform.equals("weixin")){
             tv_weixin.setText(name);
+            user.setWechat_uid(uid);
+            user.setWechat_nick(name);
         }else if (platform.equals("qq")){
             tv_qq.setText(name);
+            user.setQq_id(uid);
+            user.setQq_nick(name);
         }else if (platform.equals("weibo")){
             tv_weibo.setText(name);
+            user.setSina_id(uid);
+            user.setSina_nick(name);
         }
+        UserManager.getInstance().saveUserData(user);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mShareAPI.onActivityResult(requestCode, resultCode, data);
     }
 }
