@@ -86,6 +86,30 @@ final class Market {
         }
     }
 
+    /** More coins after the seed's, each with its own seeded price series; the first exchange lists them. */
+    void addCoins(int count) {
+        Exchange first = exchanges.values().iterator().next();
+        Random r = new Random(mix(count));
+        for (int i = 1; i <= count; i++) {
+            Coin c = new Coin();
+            c.id = coins.size() + 1;
+            c.name = String.format("COIN%03d", i);
+            c.e_name = "Coin " + i;
+            c.introduce = "币种" + i;
+            c.logo = "http://static.example/images/coin_" + i + ".png";
+            c.androidKey = "";
+            c.source = "资讯";
+            c.basePrice = Math.round(Math.exp(8 * r.nextDouble()) * 100) / 100.0;
+            c.hourlyVolatility = 0.005 + 0.01 * r.nextDouble();
+            c.dayVolume = 1_000_000 / c.basePrice;
+            c.attention = 50 + r.nextInt(200);
+            c.seed = 5000 + i;
+            c.rnd = new Random(mix(c.seed));
+            coins.put(c.id, c);
+            first.coins.add(c.id);
+        }
+    }
+
     // ---- price series ----
 
     private void ensure(Coin c, int h) {

@@ -198,6 +198,11 @@ public final class StubServer {
         if (isKol.equals("3")) content.createKolFor(u);
     }
 
+    /** Test hook: count more coins (COIN001, ...), listed on the first exchange, as a real top list is long. */
+    public synchronized void addCoins(int count) {
+        market.addCoins(count);
+    }
+
     // ---- TLS and the CONNECT proxy ----
 
     private static synchronized Path trustStore() throws IOException {

@@ -189,7 +189,7 @@ class CoinRankFragment : BaseFragment(),
                 } catch (e: Exception) {
 
                 }
-                -(100 * lhs1 - 100 * ths1).toInt()
+                -Math.signum(100 * lhs1 - 100 * ths1).toInt()
             }
 
             ivRateCoinRank?.setImageResource(R.drawable.sort_down)
@@ -203,7 +203,7 @@ class CoinRankFragment : BaseFragment(),
                 } catch (e: Exception) {
 
                 }
-                (100 * lhs1 - 100 * ths1).toInt()
+                Math.signum(100 * lhs1 - 100 * ths1).toInt()
             }
             ivRateCoinRank?.setImageResource(R.drawable.sort_up)
         } else {
@@ -296,7 +296,7 @@ class CoinRankFragment : BaseFragment(),
 
     }
 
-    var count = 100
+    var count = 50
     override fun onNext(t: Int?) {
         mPresenter.obtainRankData(count)
     }

@@ -114,11 +114,12 @@ public class KLIndexCurveFragment extends BaseFragment {
                 // Final copy so the delayed logo load and the click listener can capture the
                 // entry.
                 final KLIndexCoinBean data1 = data;
-                // The logo loads 100 ms after posting.
+                // The logo loads 100 ms after posting, through the row's context: the fragment may be
+                // detached by then (the quotation tab rebuilds its pages on every change).
                 iv_logo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.with(getActivity()).load(data1.currencyLogo).crossFade().into(iv_logo);
+                        Glide.with(iv_logo.getContext()).load(data1.currencyLogo).crossFade().into(iv_logo);
                     }
                 }, 100);
                 tv_name.setText(data.currencyName);

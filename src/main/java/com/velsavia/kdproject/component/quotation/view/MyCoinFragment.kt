@@ -233,9 +233,9 @@ class MyCoinFragment : BaseFragment(),MyCoinAdapter.OnMyCoinItemClickListener,Qu
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<LinearLayout>(R.id.llRateMyCoin).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.coinName).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(R.id.llNewPriceMyCoin).setOnClickListener(this)
+        view!!.findViewById<LinearLayout>(R.id.llRateMyCoin).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.coinName).setOnClickListener(this)
+        view!!.findViewById<LinearLayout>(R.id.llNewPriceMyCoin).setOnClickListener(this)
         // onViewCreated can run again for the cached view, so registering is guarded against
         // duplicates.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -243,7 +243,7 @@ class MyCoinFragment : BaseFragment(),MyCoinAdapter.OnMyCoinItemClickListener,Qu
         }
     }
 
-    override fun setPresenter(presenter: BasePresenter<*>) {
+    override fun setPresenter(presenter: BasePresenter) {
     }
 
     override fun toast(s: String?) {

@@ -134,10 +134,10 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
         if(fragmentList.size!=0) {
             val f = fragmentList[vp.currentItem]
             if (f is PlatformMergeFragment && f is Observer<*>) {
-                if (chartSub != null && chartSub?.isUnsubscribed!!) {
+                if (chartSub != null && !chartSub?.isUnsubscribed!!) {
                     chartSub?.unsubscribe()
                 }
-                if (dealSub != null && dealSub?.isUnsubscribed!!) {
+                if (dealSub != null && !dealSub?.isUnsubscribed!!) {
                     dealSub?.unsubscribe()
                 }
                 chartSub = chartObserval.subscribe(f as Observer<Int>)
@@ -187,10 +187,10 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
     override fun addChannel(bean: AddSelfBean) {
         navigationArr.add(bean.name)
         val f = PlatformMergeFragment()
-        ChartPresenterImpl(bean.name, ChartMouldeImpl(bean.id), f,bean.id)
+        ChartPresenterImpl(bean.name, ChartMouldeImpl(bean.id), f,bean.id,bean.androidKey)
         CoinPricePresenterImpl(CoinPriceMoudleImpl(bean.id), f,bean.name)
 
-        f.setParent(vp as ViewGroup)
+        f.parent = vp as ViewGroup
 
         fragmentList.add(f)
         tabLayout.scrollTo(0, 0)
@@ -230,7 +230,7 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
                     )
                     CoinPricePresenterImpl(CoinPriceMoudleImpl(bean.id), f,bean.name)
 
-                    f.setParent(vp as ViewGroup)
+                    f.parent = vp as ViewGroup
 
                     fragmentList.add(f)
                     tabLayout.scrollTo(0, 0)
@@ -389,10 +389,10 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
     override fun loadMore(hasMore: Boolean) {
     }
 
-    override fun add(list: List<PlatformBean?>) {
+    override fun add(list: List<PlatformBean>) {
     }
 
-    override fun reset(list: List<PlatformBean?>) {
+    override fun reset(list: List<PlatformBean>) {
     }
 
     override fun firstVisible() {
@@ -484,14 +484,14 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
         val arrayList = ArrayList<Fragment>()
 
         val selfFragment = MyCoinFragment()
-        selfFragment.setKLineClickListener(this)
+        selfFragment.kLineClickListener = this
         // The share action goes to the self-add page until another page is selected.
         shareListener = selfFragment as ShareClickListener
         arrayList.add(selfFragment)
 
         // 排行榜
         val coinRandFragment = CoinRankFragment()
-        coinRandFragment.setKLineClickListener(this)
+        coinRandFragment.kLineClickListener = this
         arrayList.add(coinRandFragment)
         CoinRankPresenterImpl(coinRandFragment as QuotatioinContract.CoinRandView)
 
@@ -538,7 +538,7 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
                 vp.currentItem = 2
                 (fragmentList[2] as? KLIndexFragment)?.setTab(1)
                 vp.postDelayed({
-                    EventBus.getDefault().post(RefreshEvnet("kl"))
+                    EventBus.getDefault().post(RefreshEvnet("cr"))
                 }, 200L)
             } else {
                 var index = navigationArr.indexOf(tabType)

@@ -1,0 +1,168 @@
+package com.velsavia.kdproject.quotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+
+import com.velsavia.kdproject.R;
+import com.velsavia.kdproject.component.addSelfCoin.bean.AddSelfBean;
+import com.velsavia.kdproject.component.db.DataBaseHelper;
+import com.velsavia.kdproject.component.information.view.channel.TouchInterface;
+import com.velsavia.kdproject.component.quotation.bean.CoinBean;
+import com.velsavia.kdproject.component.quotation.view.PlatformMergeFragment;
+import com.velsavia.kdproject.component.quotation.view.QuotationFragment;
+import com.velsavia.kdproject.event.CoinSelectEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** The quotation tab's shell: coin tabs and their editor, the selected page's timers, jumps. */
+public class QuotationTabTest extends QuotationScreens {
+    private static final String DEALS = "POST /market-api/api/v1/currencyMarket/newestDealings";
+
+    private long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
+    }
+
+    /** One period of the refresh timers, which subscribe on an io thread first. */
+    private static void tick(TestScheduler clock) throws InterruptedException {
+        Thread.sleep(300);
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        waitForRequests();
+    }
+
+    @Test
+    public void aTabPerChosenCoinAndTheTimersDriveTheSelectedPage() throws Exception {
+        QuotationFragment tab = openTab();
+        assertEquals(Arrays.asList("自选", "排行", "快链指数", "BTC", "ETH", "XRP", "LTC", "EOS", "DOGE"), tab.getNavigationArr());
+        List<AddSelfBean> stored = DataBaseHelper.getHelper().getCoinDao().queryForAll();
+        assertEquals(6, stored.stream().filter(b -> b.getIs_selected() == 1).count());
+        // logged out the watchlist is empty, so the tab shows the ranking
+        assertEquals(1, tab.getVp().getCurrentItem());
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(s -> clock);
+        tab.getVp().setCurrentItem(4);
+        PlatformMergeFragment eth = (PlatformMergeFragment) tab.getFragmentList().get(4);
+        assertSame(eth, tab.getShareListener());
+        settle(() -> count(DEALS) == 1);
+        assertEquals("2", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
+        tick(clock);
+        assertEquals(2, count(DEALS));
+
+        // paused, no ticks; resumed (also twice), one tick a period
+        host().pause();
+        tick(clock);
+        assertEquals(2, count(DEALS));
+        host().resume();
+        tab.onResume(); // a resume without a pause before it replaces the live timers
+        tick(clock);
+        assertEquals(3, count(DEALS));
+
+        // another coin's page takes the timers over
+        tab.getVp().setCurrentItem(5);
+        settle(() -> count(DEALS) == 4);
+        tick(clock);
+        assertEquals(5, count(DEALS));
+        assertEquals("3", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
+    }
+
+    private static AddSelfBean stored(String id) {
+        try {
+            return DataBaseHelper.getHelper().getCoinDao().queryForId(id);
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theCoinEditorAddsRemovesAndOrdersTheCoinTabs() throws Exception {
+        QuotationFragment tab = openTab();
+        View root = tab.getView();
+        root.findViewById(R.id.iv_information_channelController).performClick();
+        RecyclerView chosen = root.findViewById(R.id.rl_view);
+        GridView others = root.findViewById(R.id.otherGridView);
+        settle(() -> chosen.findViewHolderForAdapterPosition(5) != null);
+        assertEquals(0, others.getCount());
+
+        root.findViewById(R.id.tv_information_channelEdit).performClick();
+        settle(() -> chosen.findViewHolderForAdapterPosition(1) != null);
+        chosen.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon).performClick();
+        settle(() -> stored("2").getIs_selected() == 0);
+        assertEquals(Arrays.asList("自选", "排行", "快链指数", "BTC", "XRP", "LTC", "EOS", "DOGE"), tab.getNavigationArr());
+        settle(() -> others.getChildCount() == 1);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        settle(() -> others.getCount() == 0 && stored("2").getIs_selected() == 1);
+        assertEquals(Arrays.asList("自选", "排行", "快链指数", "BTC", "XRP", "LTC", "EOS", "DOGE", "ETH"), tab.getNavigationArr());
+
+        assertTrue(((TouchInterface) chosen.getAdapter()).onMove(5, 0));
+        List<String> order = Arrays.asList("自选", "排行", "快链指数", "ETH", "BTC", "XRP", "LTC", "EOS", "DOGE");
+        assertEquals(order, tab.getNavigationArr());
+        settle(() -> stored("2").getIndex() == 0 && stored("6").getIndex() == 5);
+
+        closeTab();
+        assertEquals(order, openTab().getNavigationArr());
+    }
+
+    private static final String INDEX_KLINE = "/quotes-api/api/v1/currencyMarket/exponent";
+
+    private static String shown(QuotationFragment tab) {
+        return tab.getNavigationArr().get(tab.getVp().getCurrentItem());
+    }
+
+    @Test
+    public void jumpsSelectACoinAddingItsTabFromTheTableAndTheIndexPages() throws Exception {
+        // an earlier session chose all coins but XRP and DOGE
+        String[] names = {"BTC", "ETH", "XRP", "LTC", "EOS", "DOGE"};
+        for (int i = 0; i < names.length; i++) {
+            AddSelfBean coin = new AddSelfBean();
+            coin.setId(String.valueOf(i + 1));
+            coin.setName(names[i]);
+            coin.setIndex(i);
+            coin.setIs_selected(i == 2 || i == 5 ? 0 : 1);
+            DataBaseHelper.getHelper().getCoinDao().createOrUpdate(coin);
+        }
+        QuotationFragment tab = openTab();
+        assertEquals(Arrays.asList("自选", "排行", "快链指数", "BTC", "ETH", "LTC", "EOS"), tab.getNavigationArr());
+
+        tab.setTab("DOGE"); // a TabEvent naming a coin, as the home screen hands it on
+        assertEquals("DOGE", shown(tab));
+        settle(() -> stored("6").getIs_selected() == 1);
+        CoinBean xrp = new CoinBean(); // a coin picked in the coin search
+        xrp.setName("XRP");
+        xrp.setCurrencyId(3);
+        EventBus.getDefault().post(new CoinSelectEvent(xrp));
+        assertEquals("XRP", shown(tab));
+        assertEquals(Arrays.asList("BTC", "ETH", "LTC", "EOS", "DOGE", "XRP"), tab.getNavigationArr().subList(3, 9));
+        tab.setTab("ETH");
+        assertEquals("ETH", shown(tab));
+
+        ViewPager index = tab.getFragmentList().get(2).getView().findViewById(R.id.mViewPager);
+        String[][] jumps = {{"kl", "0"}, {"cr", "1"}};
+        for (String[] jump : jumps) {
+            waitForRequests();
+            long loads = count("POST " + INDEX_KLINE);
+            tab.setTab(jump[0]);
+            assertEquals("快链指数", shown(tab));
+            assertEquals(Integer.parseInt(jump[1]), index.getCurrentItem());
+            settle(() -> count("POST " + INDEX_KLINE) > loads);
+            assertEquals(jump[0], server.lastParam(INDEX_KLINE, "cname"));
+        }
+    }
+}
