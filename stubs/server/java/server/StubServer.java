@@ -205,6 +205,11 @@ public final class StubServer {
         content.publishFor(u, count);
     }
 
+    /** Test hook: count more coins (COIN001, ...), listed on the first exchange, as a real top list is long. */
+    public synchronized void addCoins(int count) {
+        market.addCoins(count);
+    }
+
     // ---- TLS and the CONNECT proxy ----
 
     private static synchronized Path trustStore() throws IOException {
