@@ -340,7 +340,10 @@ final class Content {
         return "";
     }
 
-    /** ToastBean: hottest coins, biggest fall/rise, the newest flash item and the kl/cr indices. */
+    /**
+     * ToastBean: hottest coins, biggest fall/rise, the newest flash item (its content opens with a
+     * headline paragraph, which the panel drops) and the kl/cr indices.
+     */
     Object pullDownList(Req r) {
         List<Market.Coin> byAttention = new ArrayList<>(market.coins.values());
         java.time.LocalDate today = java.time.LocalDate.now(Req.ZONE);
@@ -359,7 +362,7 @@ final class Content {
                         "currency_2", market.coinData(byAttention.get(1), "关注度第二")),
                 "left_2", obj("titleInfo", "24小时涨跌", "min", market.coinData(byRise.get(0), "跌幅最大"),
                         "max", market.coinData(byRise.get(byRise.size() - 1), "涨幅最大")),
-                "right_1", obj("title", flash.title, "content", flash.content, "titileInfo", "最新快讯"),
+                "right_1", obj("title", flash.title, "content", "<p>" + flash.title + "</p>" + flash.content, "titileInfo", "最新快讯"),
                 "right_2", obj("exponnet_1", ix[0], "exponnet_2", ix[1]));
     }
 

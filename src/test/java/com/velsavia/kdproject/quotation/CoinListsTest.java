@@ -70,6 +70,8 @@ public class CoinListsTest extends QuotationScreens {
 
     /** Swipes the row of the coin open and taps one of its actions. */
     private static void swipeAction(ListView list, String coin, int action) {
+        // lay the rows out first, so that they show the adapter's latest order
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View row = list.getChildAt(coinNames(list).indexOf(coin));
         ((SwipeLayout) row.findViewById(R.id.swipe)).open(false);
         row.findViewById(action).performClick();

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity() {
         rbtnInformation = findViewById(R.id.rb_home_information)
         rbtnNews = findViewById(R.id.rb_home_news)
         rbtnQuotation = findViewById(R.id.rb_home_quotation)
-        rbtnMy = findViewById(R.id.rb_home_news)
+        rbtnMy = findViewById(R.id.rb_home_my)
         vpMain = findViewById(R.id.vp_main)
         val informationFragment = InformationFragment()
         InformationPresenter(informationFragment)
@@ -174,7 +174,6 @@ class MainActivity : BaseActivity() {
                 }else if(currentTab==2){
                     EventCountManager.onEventValue(getActivity(), "pv_market", null, ltime.toInt())
                 }else if(currentTab==3){
-                }else{
                     EventCountManager.onEventValue(getActivity(), "pv_mine", null, ltime.toInt())
                 }
                 currentTab = position
