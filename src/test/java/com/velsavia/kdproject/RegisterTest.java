@@ -80,7 +80,7 @@ public class RegisterTest extends ServerTestBase {
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        assertEquals("快链星球服务条款", ((TextView) web.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(intent.getStringExtra("title"), ((TextView) web.findViewById(R.id.title_text)).getText().toString());
         X5WebView view = web.findViewById(R.id.webView);
         String url = shadowOf((android.webkit.WebView) view.getView()).getLastLoadedUrl();
         assertEquals(intent.getStringExtra("url"), url);
