@@ -1,9 +1,8 @@
 package com.velsavia.kdproject.component.articleDetail.bean;
 
-import com.velsavia.kdproject.component.information.ThmbUpManager;
 import com.velsavia.kdproject.component.information.bean.ArticleBeanEvent;
+import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.component.information.bean.KolBean;
-import com.velsavia.kdproject.component.kol.KolFollowManager;
 import com.velsavia.kdproject.utils.NumUtils;
 
 /**
@@ -129,15 +128,7 @@ public class ArticleDetailBean {
      * first sight) takes this article's like flag, like count and page views.
      */
     public void pushArticleBeanEvent() {
-        articleBeanEvent = ThmbUpManager.Companion.get().getArticleBeanEvent(id);
-        if (articleBeanEvent == null) {
-            articleBeanEvent = new ArticleBeanEvent();
-            articleBeanEvent.setArticleId(id);
-            ThmbUpManager.Companion.get().push(articleBeanEvent);
-        }
-        articleBeanEvent.setIs_zan(is_zan);
-        articleBeanEvent.setLikeNum(like_num);
-        articleBeanEvent.setPv(pv);
+        articleBeanEvent = InformationBean.DataBean.sharedArticleBeanEvent(id, is_zan, like_num, pv);
     }
 
     /**
@@ -145,17 +136,7 @@ public class ArticleDetailBean {
      * author on first sight) takes this article's follow flag.
      */
     public void pushKolBean() {
-        kolBean = KolFollowManager.Companion.get().getKol(kol_id);
-        if (kolBean == null) {
-            kolBean = new KolBean();
-            kolBean.setKol_id(kol_id);
-            kolBean.setNick(author);
-            kolBean.setImg(author_img);
-            kolBean.setIs_v(is_v);
-            kolBean.setFans_num(fans_num);
-            KolFollowManager.Companion.get().push(kolBean);
-        }
-        kolBean.setIs_watch(is_watch);
+        kolBean = InformationBean.DataBean.sharedKolBean(kol_id, author, author_img, is_v, fans_num, is_watch);
     }
 
     public static class NewsContent {

@@ -106,15 +106,7 @@ public class InformationBean {
          * event (made and cached on first sight) takes this row's like flag, like count and views.
          */
         public void pushArticleBeanEvent() {
-            articleBeanEvent = ThmbUpManager.Companion.get().getArticleBeanEvent(id);
-            if (articleBeanEvent == null) {
-                articleBeanEvent = new ArticleBeanEvent();
-                articleBeanEvent.setArticleId(id);
-                ThmbUpManager.Companion.get().push(articleBeanEvent);
-            }
-            articleBeanEvent.setIs_zan(is_zan);
-            articleBeanEvent.setLikeNum(like_num);
-            articleBeanEvent.setPv(pv);
+            articleBeanEvent = sharedArticleBeanEvent(id, is_zan, like_num, pv);
         }
 
         /**
@@ -122,16 +114,37 @@ public class InformationBean {
          * author on first sight) takes this row's follow flag.
          */
         public void pushKolBean() {
-            kolBean = KolFollowManager.Companion.get().getKol(kol_id);
-            if (kolBean == null) {
-                kolBean = new KolBean();
-                kolBean.setKol_id(kol_id);
-                kolBean.setNick(author);
-                kolBean.setImg(author_img);
-                kolBean.setIs_v(is_v);
-                KolFollowManager.Companion.get().push(kolBean);
+            kolBean = sharedKolBean(kol_id, author, author_img, is_v, 0, is_watch);
+        }
+
+        /** The article's like state that every screen shows, made and cached on first sight. */
+        public static ArticleBeanEvent sharedArticleBeanEvent(int id, int is_zan, int like_num, int pv) {
+            ArticleBeanEvent event = ThmbUpManager.Companion.get().getArticleBeanEvent(id);
+            if (event == null) {
+                event = new ArticleBeanEvent();
+                event.setArticleId(id);
+                ThmbUpManager.Companion.get().push(event);
             }
-            kolBean.setIs_watch(is_watch);
+            event.setIs_zan(is_zan);
+            event.setLikeNum(like_num);
+            event.setPv(pv);
+            return event;
+        }
+
+        /** The author that every screen shows, made from these values and cached on first sight. */
+        public static KolBean sharedKolBean(int kol_id, String nick, String img, int is_v, int fans_num, int is_watch) {
+            KolBean kol = KolFollowManager.Companion.get().getKol(kol_id);
+            if (kol == null) {
+                kol = new KolBean();
+                kol.setKol_id(kol_id);
+                kol.setNick(nick);
+                kol.setImg(img);
+                kol.setIs_v(is_v);
+                kol.setFans_num(fans_num);
+                KolFollowManager.Companion.get().push(kol);
+            }
+            kol.setIs_watch(is_watch);
+            return kol;
         }
 
         public ArticleBeanEvent getArticleBeanEvent() {
