@@ -1,74 +1,22 @@
 package com.velsavia.kdproject.component.information.view.channel;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.information.bean.CategoryBean;
 
 import java.util.List;
 
 /**
- * The channels not selected, in a grid. A tapped channel is marked with setRemove (its cell goes
- * blank) while its copy flies to the selected grid, and remove() then takes it out.
+ * The channels not selected, in a grid (see UnselectedGridAdapter).
  */
-public class OtherAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<CategoryBean.CategoryChildBean> list;
-    private int remove_position = -1;
-
+public class OtherAdapter extends UnselectedGridAdapter<CategoryBean.CategoryChildBean> {
     /** The flag is not used by this grid. */
     public OtherAdapter(Context context, List<CategoryBean.CategoryChildBean> list, boolean isUser) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public CategoryBean.CategoryChildBean getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_channel_other, parent, false);
-        }
-        TextView tv_des = convertView.findViewById(R.id.tv_des);
-        tv_des.setText(position == remove_position ? "" : list.get(position).getName());
-        return convertView;
-    }
-
-    public List<CategoryBean.CategoryChildBean> getChannnelLst() {
-        return list;
-    }
-
-    public void addItem(CategoryBean.CategoryChildBean channel) {
-        list.add(channel);
-        notifyDataSetChanged();
-    }
-
-    public void setRemove(int position) {
-        remove_position = position;
-        notifyDataSetChanged();
-    }
-
-    public void remove() {
-        list.remove(remove_position);
-        remove_position = -1;
-        notifyDataSetChanged();
+    protected String nameOf(CategoryBean.CategoryChildBean item) {
+        return item.getName();
     }
 }
