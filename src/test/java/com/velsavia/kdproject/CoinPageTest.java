@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.BarEntry;
 import com.velsavia.kdproject.component.addSelfCoin.bean.PlatformBean;
 import com.velsavia.kdproject.component.quotation.moudle.ChartMouldeImpl;
 import com.velsavia.kdproject.component.quotation.moudle.CoinPriceMoudleImpl;
@@ -18,9 +19,14 @@ import com.velsavia.kdproject.component.quotation.presenter.ChartPresenterImpl;
 import com.velsavia.kdproject.component.quotation.presenter.CoinPricePresenterImpl;
 import com.velsavia.kdproject.component.quotation.view.KLineAcitvity;
 import com.velsavia.kdproject.component.quotation.view.PlatformMergeFragment;
+import com.velsavia.kdproject.custom.MyKLineChart;
+import com.velsavia.kdproject.custom.MyKLineVolChart;
+import com.velsavia.kdproject.kline.utils.MyUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class CoinPageTest extends MarketTestBase {
     private static final String KLINE = "/market-api/api/v1/huobiKData";
@@ -48,10 +54,20 @@ public class CoinPageTest extends MarketTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The mean of the last five volumes that the volume chart (the chart's fourth row) shows. */
+    private float lastVolumeMa5() {
+        MyKLineChart chart = page.getView().findViewById(R.id.myKLine);
+        List<BarEntry> bars = ((MyKLineVolChart) chart.getChildAt(3)).getData().getBarData().getDataSetByIndex(0).getYVals();
+        float sum = 0;
+        for (BarEntry bar : bars.subList(bars.size() - 5, bars.size())) sum += bar.getVal();
+        return sum / 5;
+    }
+
     @Test
     public void showsTheExchangesSwitchesToATappedOneAndLoadsEachInterval() {
         openBtc();
         assertEquals("BTC", text(R.id.tv_platform_iconName));
+        assertEquals(MyUtils.getDecimalFormatVol(lastVolumeMa5()), text(R.id.view_klineVol_tv_ma5));
         assertEquals("星港交易所", row(R.id.ll_coinPrice_nameContainer, 0, R.id.tv_coin_eName));
         assertEquals("云链交易所", row(R.id.ll_coinPrice_nameContainer, 2, R.id.tv_coin_eName));
         assertEquals(row(R.id.ll_coinPrice_detailContainer, 0, R.id.tv_coin_cnyprice), text(R.id.tv_platform_cnyPrice));

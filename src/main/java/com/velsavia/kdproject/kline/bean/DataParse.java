@@ -15,7 +15,8 @@ import java.util.Locale;
 /**
  * The candles of one K-line and the series computed from them, each entry at its candle's x
  * index. Moving averages (periods 5, 10, 20 and 40; the fourth is kept in the "30" lists) start at
- * the candle whose index equals the period. BOLL, MACD, KDJ, RSI and WR have one entry per candle;
+ * the candle whose index equals the period, the volume ones a candle later, where MyKLineChart's
+ * legend reads them. BOLL, MACD, KDJ, RSI and WR have one entry per candle;
  * RSI and WR are NaN until their period is filled.
  */
 public class DataParse {
@@ -78,19 +79,19 @@ public class DataParse {
 
     public void initKLineMA(ArrayList<KLineBean> datas) {
         float[] close = closes(datas);
-        ma5DataL = ma(close, 5);
-        ma10DataL = ma(close, 10);
-        ma20DataL = ma(close, 20);
-        ma30DataL = ma(close, 40);
+        ma5DataL = ma(close, 5, 0);
+        ma10DataL = ma(close, 10, 0);
+        ma20DataL = ma(close, 20, 0);
+        ma30DataL = ma(close, 40, 0);
     }
 
     public void initVolumeMA(ArrayList<KLineBean> datas) {
         float[] vol = new float[datas.size()];
         for (int i = 0; i < vol.length; i++) vol[i] = datas.get(i).vol;
-        ma5DataV = ma(vol, 5);
-        ma10DataV = ma(vol, 10);
-        ma20DataV = ma(vol, 20);
-        ma30DataV = ma(vol, 40);
+        ma5DataV = ma(vol, 5, 1);
+        ma10DataV = ma(vol, 10, 1);
+        ma20DataV = ma(vol, 20, 1);
+        ma30DataV = ma(vol, 40, 1);
     }
 
     /** BOLL(20, 2): the middle band is the mean close, the others lie two standard deviations off. */
@@ -172,14 +173,14 @@ public class DataParse {
         return close;
     }
 
-    private static ArrayList<Entry> ma(float[] values, int period) {
+    private static ArrayList<Entry> ma(float[] values, int period, int lag) {
         ArrayList<Entry> out = new ArrayList<>();
         double sum = 0;
         for (int i = 0; i < values.length; i++) {
             sum += values[i];
             if (i >= period) {
                 sum -= values[i - period];
-                out.add(new Entry((float) (sum / period), i));
+                if (i >= period + lag) out.add(new Entry((float) (sum / period), i));
             }
         }
         return out;
