@@ -133,7 +133,12 @@ public class InformationTabTest extends InformationScreens {
         list.setSelection(3);
         settle(() -> list.getFirstVisiblePosition() == 3 && list.getChildAt(0).findViewById(R.id.tv_more) != null);
         list.getChildAt(0).findViewById(R.id.tv_more).performClick();
-        assertEquals(RecKolActivity.class.getName(), started(tab).getComponent().getClassName());
+        Intent more = started(tab);
+        assertEquals(RecKolActivity.class.getName(), more.getComponent().getClassName());
+        // the KOLs met in the list show the sign that the recommendation sends
+        GridView grid = open(RecKolActivity.class, more).findViewById(R.id.gv_rec_kol);
+        settle(() -> grid.getChildCount() == 3);
+        assertEquals("技术与行业深度研究", text(grid.getChildAt(1), R.id.tv_rec_kol_sign));
     }
 
     @Test

@@ -58,7 +58,10 @@ public class RecKolActivity extends BaseActivity implements BaseView {
         utils.post(String.class);
     }
 
-    /** Each KOL already on another screen is shown as that same object, with the new follow flag. */
+    /**
+     * Each KOL already on another screen is shown as that same object, with the new follow flag
+     * and the sign, which a list row's KOL lacks.
+     */
     private void setKols(List<KolBean> list) {
         kols.clear();
         for (KolBean bean : list) {
@@ -69,6 +72,7 @@ public class RecKolActivity extends BaseActivity implements BaseView {
             } else {
                 cache.setIs_watch(bean.getIs_watch());
                 cache.setFans_num(bean.getFans_num());
+                cache.setSign(bean.getSign());
                 kols.add(cache);
             }
         }
