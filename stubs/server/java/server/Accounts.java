@@ -24,6 +24,7 @@ final class Accounts {
         String id, phone, password = "", nick, img = "", sex = "", email = "", refuse = "", introduction = "";
         String isKol = "0", deviceToken = "", inviteCode;
         final Map<String, String> platformIds = new HashMap<>(); // weixin/weibo/qq -> openid
+        final Map<String, String> platformNicks = new HashMap<>(); // weixin/weibo/qq -> nick there
         int score, kolId;
         BigDecimal diamond = BigDecimal.ZERO;
         boolean nickSet, imgSet, sexSet, perfect;
@@ -35,7 +36,8 @@ final class Accounts {
 
         JsonObject toJson() {
             return obj("id", id, "qq_id", pid("qq"), "sina_id", pid("weibo"), "wechat_uid", pid("weixin"),
-                    "qq_nick", "", "sina_nick", "", "wechat_nick", "", "phone", phone, "nick", nick, "img", img,
+                    "qq_nick", pnick("qq"), "sina_nick", pnick("weibo"), "wechat_nick", pnick("weixin"),
+                    "phone", phone, "nick", nick, "img", img,
                     "sex", sex, "system_type", "android", "device_token", deviceToken, "score", String.valueOf(score),
                     "is_kol", isKol, "diamond", diamond.toPlainString(), "email", email, "refuse", refuse,
                     "introduction", introduction);
@@ -43,6 +45,10 @@ final class Accounts {
 
         private String pid(String platform) {
             return platformIds.getOrDefault(platform, "");
+        }
+
+        private String pnick(String platform) {
+            return platformNicks.getOrDefault(platform, "");
         }
     }
 
@@ -210,7 +216,16 @@ final class Accounts {
         String old = u.platformIds.put(platform, openid);
         if (old != null) platformUsers.remove(platform + ":" + old);
         platformUsers.put(platform + ":" + openid, u);
+        u.platformNicks.put(platform, platformNick(r.p("token")));
         return tokenData(u, created);
+    }
+
+    /**
+     * The account's name on the platform, which a real backend asks the platform for with the
+     * access token. The sign-in stand-in (UMShareAPI) gives "NAME-access-token" to "NAME user".
+     */
+    private static String platformNick(String accessToken) {
+        return accessToken.endsWith("-access-token") ? accessToken.replace("-access-token", " user") : "";
     }
 
     Object me(Req r) {

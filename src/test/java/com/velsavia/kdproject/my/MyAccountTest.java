@@ -97,6 +97,11 @@ public class MyAccountTest extends MyScreens {
         waitForRequests();
         assertEquals("weibo", server.lastParam("/api/v1/bind", "platform"));
         assertEquals(2, requests("POST /api/v1/bind"));
+        // a reload from /me keeps the name that the platform gave
+        loadProfile();
+        waitForRequests();
+        click(mine, R.id.layout_safe);
+        assertEquals("weixin user", text(openStarted(mine), R.id.tv_weixin));
 
         click(safe, R.id.layout_pwd);
         Activity pwd = openStarted(safe);
