@@ -52,7 +52,12 @@ public final class StubServer {
      * TLS: data/server-tls.p12 (PKCS12, password "stubserver") was made once with
      * keytool -genkeypair -alias stubserver -keyalg RSA -keysize 2048 -startdate "2000/01/01 00:00:00"
      *   -validity 36500 -dname "CN=api.example, O=Stub Server"
-     *   -ext "SAN=dns:api.example,dns:api.coin.example,dns:api.backend.example" -storetype PKCS12,
+     *   -ext "SAN=dns:api.example,dns:api.coin.example,dns:api.backend.example,dns:api-server.example,
+     *   dns:api.app-host.example,dns:api.app.example,dns:api.coin-market.example,dns:api.coinchart.example,
+     *   dns:api.market.example,dns:api.quotes.example,dns:api.walletapp.example,dns:app.example,
+     *   dns:charts.example,dns:h5-server.example,dns:h5.app.example,dns:h5.company.example,dns:h5.example,
+     *   dns:market.example,dns:news-api.example,dns:news.example,dns:static.example,dns:update.example,
+     *   dns:wallet.example,dns:www.portal.example" -storetype PKCS12 (every host the app calls),
      * then its certificate was re-imported into the same store as trustedCertEntry "stubserver-trust".
      */
     private static final String TLS_PASSWORD = "stubserver";
