@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +152,34 @@ public class MyTabTest extends MyScreens {
         server.setLatestVersion(1, true);
         openTab();
         assertSame(forced, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void showsTheLoginAfterItsViewIsMadeAgain() {
+        MyFragment tab = openTab();
+        FragmentManager fm = tab.getFragmentManager();
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        waitForRequests();
+        register("13800000107", "secret1");
+        waitForRequests();
+        assertEquals("用户0107", text(tab.getView(), R.id.tv_name));
+    }
+
+    @Test
+    public void dropsAnswersThatArriveAfterTheTabIsClosed() {
+        register("13800000108", "secret1");
+        server.setLatestVersion(2, false);
+        Dialog before = ShadowDialog.getLatestDialog();
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.setTheme(R.style.AppTheme);
+        MyFragment tab = new MyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitForRequests();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(server.requests().contains("GET /api/v1/cpt"));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     private void setPwd(String phone, String code, String pwd1) {
         showProgress("请稍后");
-        HttpResposeUtils res = new HttpResposeUtils("http://api.example/api/v1/resetPwd", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils res = new HttpResposeUtils("https://api.example/api/v1/resetPwd", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
             public void onError(String msg) {
                 hideProgress();

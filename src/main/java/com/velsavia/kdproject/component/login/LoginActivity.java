@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
     //手机验证码登录
     private void phoneLogin(String phone, String code, String invicode) {
         showProgress("请稍后");
-        HttpResposeUtils res = new HttpResposeUtils("http://api.example/api/v1/fastLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils res = new HttpResposeUtils("https://api.example/api/v1/fastLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
             public void onError(String msg) {
                 hideProgress();
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
     //密码登录
     private void accountLogin(String account, String pwd) {
         showProgress("请稍后");
-        HttpResposeUtils res = new HttpResposeUtils("http://api.example/api/v1/accountLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils res = new HttpResposeUtils("https://api.example/api/v1/accountLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
             public void onError(String msg) {
                 hideProgress();
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
     //第三方登录
     private void thirdLogin(final String token, final String openid, final String platform) {
         showProgress("请稍后");
-        HttpResposeUtils res = new HttpResposeUtils("http://api.example/api/v1/platformLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils res = new HttpResposeUtils("https://api.example/api/v1/platformLogin", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
             public void onError(String msg) {
                 hideProgress();

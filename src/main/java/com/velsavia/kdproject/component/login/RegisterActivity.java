@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void setPwd(String phone, String code, String bo, String nvicode) {
         showProgress("请稍后");
-        HttpResposeUtils utils = new HttpResposeUtils("http://api-server.example/api/v1/register", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils utils = new HttpResposeUtils("https://api-server.example/api/v1/register", new HttpResposeUtils.HttpCallBack<TokenData>() {
 
             @Override
             public void onSuccess(TokenData data) {

@@ -88,7 +88,7 @@ public class UpdateActivity extends BasePmActivity {
     public void getVersion() {
 
         showProgress("");
-        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("http://update.example/api/v1/update",
+        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("https://update.example/api/v1/update",
                 new HttpResposeUtils.HttpCallBack<UpDate>() {
                     @Override
                     public void onSuccess(final UpDate upDate) {

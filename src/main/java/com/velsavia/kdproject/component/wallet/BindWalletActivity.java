@@ -38,7 +38,7 @@ public class BindWalletActivity extends BaseActivity {
     }
 
     private void loadData() {
-        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("http://wallet.example/wallet-api/api/wallet/getWalletAddress",
+        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("https://wallet.example/wallet-api/api/wallet/getWalletAddress",
                 new HttpResposeUtils.HttpCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -111,7 +111,7 @@ public class BindWalletActivity extends BaseActivity {
         adresses.add(ethMap);
 
 
-        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("http://wallet.example/wallet-api/api/wallet/bindWallet",
+        HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("https://wallet.example/wallet-api/api/wallet/bindWallet",
                 new HttpResposeUtils.HttpCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {

@@ -244,7 +244,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 	private void outCash() {
 		showProgress("");
 		HttpResposeUtils utils2 = new HttpResposeUtils(
-				"http://api.walletapp.example/wallet-api/api/wallet/extract", new HttpResposeUtils.HttpCallBack<String>() {
+				"https://api.walletapp.example/wallet-api/api/wallet/extract", new HttpResposeUtils.HttpCallBack<String>() {
 
 					@Override
 					public void onSuccess(String data) {

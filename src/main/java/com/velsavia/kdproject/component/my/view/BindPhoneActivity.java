@@ -128,7 +128,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void setPwd(String phone, String code, String invicode) {
         showProgress("请稍后");
-        HttpResposeUtils utils = new HttpResposeUtils("http://api.example/api/v1/bind", new HttpResposeUtils.HttpCallBack<TokenData>() {
+        HttpResposeUtils utils = new HttpResposeUtils("https://api.example/api/v1/bind", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
             public void onSuccess(TokenData data) {
                 hideProgress();

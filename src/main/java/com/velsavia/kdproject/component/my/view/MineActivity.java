@@ -211,7 +211,6 @@ public class MineActivity extends BasePmActivity{
                 public void onSuccess(FileData response) {
                     hideProgress();
                     upHead(response.getUrl());
-                    ToastUtils.showToast(getApplicationContext(),"设置成功");
                 }
 
                 @Override

@@ -85,7 +85,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         initLoginData();
         initListener();
@@ -312,6 +314,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpResposeUtils utils = new HttpResposeUtils("http://api.app.example/api/v1/me", new HttpResposeUtils.HttpCallBack<User>() {
             @Override
             public void onSuccess(User data) {
+                if (getActivity() == null) return;
                 hideProgress();
                 UserManager.getInstance().saveUserData(data);//更新原有数据
                 if (UserManager.getInstance().getKol().equals("0")) {
@@ -405,9 +408,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void checkUpdate() {
-        HttpResposeUtils utils = new HttpResposeUtils("http://api.app.example/api/v1/update", new HttpResposeUtils.HttpCallBack<UpDate>() {
+        HttpResposeUtils utils = new HttpResposeUtils("https://api.app.example/api/v1/update", new HttpResposeUtils.HttpCallBack<UpDate>() {
             @Override
             public void onSuccess(UpDate data) {
+                if (getActivity() == null) return;
                 initUpDate(data);
             }
 
@@ -519,6 +523,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpResposeUtils utils = new HttpResposeUtils("http://api.app.example/api/v1/sign", new HttpResposeUtils.HttpCallBack<SignData>() {
             @Override
             public void onSuccess(SignData data) {
+                if (getActivity() == null) return;
                 if (NumUtils.stringToInt(data.getSign_score()) > 0) {
                     IntegralPop pop = new IntegralPop(getActivity(), "签到奖励", data.getSign_score());
                     pop.show();
@@ -539,6 +544,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpResposeUtils utils = new HttpResposeUtils("http://api.app.example/api/v1/cpt", new HttpResposeUtils.HttpCallBack<String>() {
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 initCPTData(data);
             }
 
@@ -590,6 +596,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         HttpResposeUtils utils=new HttpResposeUtils("http://api.app.example/api/v1/img", new HttpResposeUtils.HttpCallBack<String>() {
             @Override
             public void onSuccess(String data) {
+                if (getActivity() == null) return;
                 parseAction(data);
             }
 

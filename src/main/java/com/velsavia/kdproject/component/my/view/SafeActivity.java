@@ -180,7 +180,7 @@ public class SafeActivity extends BaseActivity{
 
     private void bind(final String platform){
         showProgress("请稍后");
-        HttpResposeUtils httpResposeUtils = new HttpResposeUtils("http://api.example/api/v1/bind",new HttpResposeUtils.HttpCallBack<String>() {
+        HttpResposeUtils httpResposeUtils = new HttpResposeUtils("https://api.example/api/v1/bind",new HttpResposeUtils.HttpCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 hideProgress();

@@ -73,7 +73,7 @@ public class SetPwdActivity extends BaseActivity {
 
     private void setPwd(String phone, String code, String pwd) {
         showProgress("请稍后");
-        HttpResposeUtils mHttp = new HttpResposeUtils("http://app.example/api/v1/resetPwd", new HttpResposeUtils.HttpCallBack<String>() {
+        HttpResposeUtils mHttp = new HttpResposeUtils("https://app.example/api/v1/resetPwd", new HttpResposeUtils.HttpCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 hideProgress();
