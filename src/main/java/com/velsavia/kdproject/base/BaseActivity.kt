@@ -227,7 +227,7 @@ open class BaseActivity : AutoLayoutActivity() {
     }
 
     /**
-     * Runs on every start, but the receiver is unregistered only in onDestroy.
+     * Runs on every start; onStop unregisters the receiver.
      */
     override fun onStart() {
         super.onStart()
@@ -244,9 +244,9 @@ open class BaseActivity : AutoLayoutActivity() {
      * Lazy, so the same instance is registered and unregistered.
      */
     val re: AutoMonitorReceiver by lazy { AutoMonitorReceiver() }
-    override fun onDestroy() {
+    override fun onStop() {
         unregisterReceiver(re)
-        super.onDestroy()
+        super.onStop()
     }
     /**
      * Compares raw screen coordinates with on-screen location. Bounds are exclusive: a view at

@@ -14,8 +14,8 @@ import java.net.ConnectException
 interface BaseMoudle {
     /**
      * net runs on subscription. Status 1 emits the "data" field as a string and completes, and
-     * status 0 fails with RequestErrorException carrying "msg". IO and JSON errors are printed and
-     * passed to onError.
+     * any other status fails with RequestErrorException carrying "msg". IO and JSON errors are
+     * printed and passed to onError.
      */
     fun obtain(net: () -> String?): Observable<String> {
         val observable = Observable.create(Observable.OnSubscribe<String> { subscriber: Subscriber<in String> ->
@@ -24,6 +24,7 @@ interface BaseMoudle {
                 if (json_string != null) {
                     if (json_string.startsWith("<")) {
                         subscriber.onError(ConnectException())
+                        return@OnSubscribe
                     }
                 }
                 val jsonObject = JSONObject(json_string)
@@ -44,6 +45,7 @@ interface BaseMoudle {
 
                     }
                     else -> {
+                        subscriber.onError(RequestErrorException("" + jsonObject.optString("msg")))
                     }
                 }
             } catch (e: IOException) {

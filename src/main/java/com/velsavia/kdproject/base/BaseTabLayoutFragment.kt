@@ -29,6 +29,12 @@ abstract class BaseTabLayoutFragment : BaseFragment(), ViewPager.OnPageChangeLis
 
     lateinit var tabLayouViewPagerAdapter: PagerAdapter
 
+    /**
+     * Pages paused by onTabUnselected and not resumed since: onTabSelected resumes them, and a
+     * resume of this fragment, which resumes every page, forgets them.
+     */
+    private val pausedPages = HashSet<Fragment>()
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?, connectFail: () -> Unit): View? {
         val view = inflater?.inflate(inflateViewId(),  null)
 
@@ -37,6 +43,9 @@ abstract class BaseTabLayoutFragment : BaseFragment(), ViewPager.OnPageChangeLis
         vp = view!!.findViewById(findViewPagerId())
 
 
+        // A view made again (e.g. back from the back stack) starts from fresh titles, as
+        // fragmentList does.
+        navigationArr.clear()
         navigationArr.addAll(obtainNavigationArr())
 
         fragmentList = ArrayList()
@@ -111,9 +120,10 @@ abstract class BaseTabLayoutFragment : BaseFragment(), ViewPager.OnPageChangeLis
         resizeTabIndicator(tab!!.position)
 
         val fragment = fragmentList[tab!!.position]
-        // The page being left is paused by a direct onPause call. Its controller hook runs only
-        // while it is attached.
+        // The page being left is paused by a direct onPause call, and resumed by onTabSelected.
+        // Its controller hook runs only while it is attached.
         fragment.onPause()
+        pausedPages.add(fragment)
         if (fragment is TabFragmentController) {
             if (fragment.isAdded)
                 fragment?.onTabUnselected()
@@ -126,10 +136,16 @@ abstract class BaseTabLayoutFragment : BaseFragment(), ViewPager.OnPageChangeLis
         mTextView?.textSize = 16f
         resizeTabIndicator(tab!!.position)
         val fragment = fragmentList[tab!!.position]
+        if (pausedPages.remove(fragment)) fragment.onResume()
         if (fragment is TabFragmentController) {
             if (fragment.isAdded)
                 fragment.onTabSelected()
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pausedPages.clear()
     }
 
     /**

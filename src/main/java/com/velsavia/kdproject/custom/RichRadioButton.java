@@ -39,7 +39,7 @@ public class RichRadioButton extends AppCompatRadioButton {
         //    通过typedArray.getDrawable(index)的方法获得自定义属性的值
         Drawable drawableLeft = typedArray.getDrawable(2);
         // Array order is left, top, right, bottom, which matches the argument order of
-        // setCompoundDrawablesWithIntrinsicBounds.
+        // setCompoundDrawables.
         mDrawableArray[0] = drawableLeft;
         Drawable drawableTop = typedArray.getDrawable(4);
         mDrawableArray[1] = drawableTop;
@@ -58,6 +58,14 @@ public class RichRadioButton extends AppCompatRadioButton {
 
 
     public void drawDrawable(){
-        setCompoundDrawablesWithIntrinsicBounds(mDrawableArray[0],mDrawableArray[1],mDrawableArray[2],mDrawableArray[3]);
+        // Drawables take the scaled drawableWidth and drawableHeight; a size left out stays
+        // intrinsic.
+        for (Drawable drawable : mDrawableArray) {
+            if (drawable != null) {
+                drawable.setBounds(0, 0, mWidth > 0 ? mWidth : drawable.getIntrinsicWidth(),
+                        mHeight > 0 ? mHeight : drawable.getIntrinsicHeight());
+            }
+        }
+        setCompoundDrawables(mDrawableArray[0],mDrawableArray[1],mDrawableArray[2],mDrawableArray[3]);
     }
 }

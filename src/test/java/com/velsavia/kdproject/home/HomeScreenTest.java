@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,19 +29,26 @@ import com.velsavia.kdproject.component.home.MainActivity;
 import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.component.login.ReloginDialogActivity;
 import com.velsavia.kdproject.component.my.view.MyFragment;
+import com.velsavia.kdproject.component.news.NewsFragment;
 import com.velsavia.kdproject.component.quotation.view.QuotationFragment;
 import com.velsavia.kdproject.component.search.view.SearchActivity;
+import com.velsavia.kdproject.event.TabEvent;
 import com.velsavia.kdproject.information.InformationScreens;
 import com.velsavia.kdproject.utils.PrefUtils;
+import com.zhy.autolayout.utils.AutoUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -95,6 +106,17 @@ public class HomeScreenTest extends InformationScreens {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h480dp-xhdpi")
+    public void theTabIconsTakeTheLayoutsSizeScaledToTheScreen() {
+        MainActivity home = open(MainActivity.class, null);
+        // drawableWidth/Height 22dp, scaled by the screen's height to the 1280 px design
+        int icon = (int) (22 * home.getResources().getDisplayMetrics().density * AutoUtils.getPercentHeight1px());
+        Rect bounds = ((RadioButton) home.findViewById(R.id.rb_home_information)).getCompoundDrawables()[1].getBounds();
+        assertEquals(icon, bounds.width());
+        assertEquals(icon, bounds.height());
+    }
+
+    @Test
     public void aChannelThatHidesQuotationsHasNoQuotationTab() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "huawei");
@@ -106,6 +128,25 @@ public class HomeScreenTest extends InformationScreens {
         click(home, R.id.rb_home_my);
         assertEquals(2, pages.getCurrentItem());
         assertFalse(shown(home, R.id.title_bar_web_custom));
+        // the market panel's jumps to the quotation tab have nowhere to go
+        EventBus.getDefault().post(new TabEvent(2, ""));
+        assertEquals(2, pages.getCurrentItem());
+        assertFalse(((RadioButton) home.findViewById(R.id.rb_home_quotation)).isChecked());
+    }
+
+    @Test
+    public void aTabBarFragmentsViewMadeAgainHasOneTabPerTitle() {
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.setTheme(R.style.AppTheme);
+        NewsFragment news = new NewsFragment();
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, news).commitNow();
+        List<String> titles = new ArrayList<>(news.getNavigationArr());
+        fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertEquals(titles, news.getNavigationArr());
+        assertEquals(titles.size(), news.getTabLayout().getTabCount());
     }
 
     private static void touch(Activity activity, int action, float x, float y, long time) {

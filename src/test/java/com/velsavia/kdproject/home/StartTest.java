@@ -24,6 +24,7 @@ import com.velsavia.kdproject.information.InformationScreens;
 import com.velsavia.kdproject.utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -68,6 +69,11 @@ public class StartTest extends InformationScreens {
         channels.update(policy);
         assertEquals(MainActivity.class.getName(), splashOpens());
         assertEquals(1, channels.queryForId(14).getIs_selected());
+    }
+
+    @Test
+    public void aSplashClosedBeforeItIsShownClosesQuietly() {
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velsavia.kdproject.quotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import com.velsavia.kdproject.component.addSelfCoin.bean.AddSelfBean;
 import com.velsavia.kdproject.component.db.DataBaseHelper;
 import com.velsavia.kdproject.component.information.view.channel.TouchInterface;
 import com.velsavia.kdproject.component.quotation.bean.CoinBean;
+import com.velsavia.kdproject.component.quotation.view.KLIndexFragment;
 import com.velsavia.kdproject.component.quotation.view.PlatformMergeFragment;
 import com.velsavia.kdproject.component.quotation.view.QuotationFragment;
 import com.velsavia.kdproject.event.CoinSelectEvent;
@@ -23,6 +26,7 @@ import com.velsavia.kdproject.event.CoinSelectEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +85,19 @@ public class QuotationTabTest extends QuotationScreens {
         tick(clock);
         assertEquals(5, count(DEALS));
         assertEquals("3", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
+    }
+
+    @Test
+    public void theIndexPageLeftAndChosenAgainRunsItsRefreshTimerAgain() throws Exception {
+        QuotationFragment tab = openTab();
+        KLIndexFragment index = (KLIndexFragment) tab.getFragmentList().get(2);
+        Field timer = KLIndexFragment.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        tab.getVp().setCurrentItem(2);
+        tab.getVp().setCurrentItem(1);
+        assertNull(timer.get(index));
+        tab.getVp().setCurrentItem(2);
+        assertNotNull(timer.get(index));
     }
 
     private static AddSelfBean stored(String id) {

@@ -399,7 +399,9 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Event(event: TabEvent) {
         // Types 2 to 4 use quotationFragment, which is only assigned when the quotation tab is
-        // shown. Type 4 also requires event.coin to be non-null, or the !! throws.
+        // shown, so they do nothing on a channel that hides it. Type 4 also requires event.coin to
+        // be non-null, or the !! throws.
+        if (event.type in 2..4 && ChannelConfig.isHideQuotation(WalleChannelReader.getChannel(this))) return
         when (event.type) {
             1 -> {
                 rbtnNews.performClick()

@@ -41,6 +41,8 @@ public class SplashActivity extends BaseActivity implements BaseView {
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user left the splash screen (Back) before the delay: open nothing.
+                if (isFinishing()) return;
                 // Defaults to true when the key is missing, so a fresh install always goes to the
                 // guide.
                 boolean first = PrefUtils.getPrefBoolean(SplashActivity.this, "isFirst", true);

@@ -25,7 +25,6 @@ class InitPresenter(mView: BaseView) : BasePresenterImpl(mView){
         // The table and cache are rewritten only when the fetched channel JSON differs from the
         // cached copy. An identical response leaves the stored categories untouched.
         if(cache != string){//不相同
-            PrefUtils.setPrefString(MyApplication.getInstance(), "title_cache",string)
             //先清除表的数据
             val queryForAll = DataBaseHelper.getHelper().categoryDao.queryForAll()
             // Every existing row is deleted before the new list is written, so channels the server
@@ -48,6 +47,8 @@ class InitPresenter(mView: BaseView) : BasePresenterImpl(mView){
                     DataBaseHelper.getHelper().categoryDao.createOrUpdate(categoryChildBean)
                 }
             }
+            // Cached only once the table holds the new list, so a failed rewrite is retried.
+            PrefUtils.setPrefString(MyApplication.getInstance(), "title_cache",string)
         }
     }
 }
