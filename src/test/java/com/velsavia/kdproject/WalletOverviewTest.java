@@ -53,12 +53,14 @@ public class WalletOverviewTest extends ServerTestBase {
         assertEquals(1 + 11, rows.getCount());
         View btc = rows.getView(1, null, list);
         View eth = rows.getView(2, null, list);
+        View eos = rows.getView(3, null, list);
         assertEquals("BTC", text(btc, R.id.tv_name));
         assertEquals("0.0020", text(btc, R.id.tv_count));
         assertEquals("0.0500", text(eth, R.id.tv_count));
-        String total = String.format("%.2f", 0.002 * yuan(text(btc, R.id.tv_money)) + 0.05 * yuan(text(eth, R.id.tv_money)));
+        String total = String.format("%.2f", 0.002 * yuan(text(btc, R.id.tv_money)) + 0.05 * yuan(text(eth, R.id.tv_money))
+                + yuan(text(eos, R.id.tv_money)));
         assertEquals("总资产 ￥" + total, text(wallet.getWindow().getDecorView(), R.id.tv_money1));
-        assertEquals(View.INVISIBLE, rows.getView(3, null, list).findViewById(R.id.layout).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getView(4, null, list).findViewById(R.id.layout).getVisibility());
 
         btc.performClick();
         Intent detail = shadowOf(wallet).getNextStartedActivity();

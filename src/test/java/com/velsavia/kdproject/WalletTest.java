@@ -34,6 +34,7 @@ public class WalletTest extends ServerTestBase {
         expectToast("ETH地址格式不正确");
 
         type(bind, R.id.et_eth, ETH);
+        type(bind, R.id.et_eos, "eosaccount12");
         click(bind, R.id.tv_right);
         expectToast("保存成功");
         assertEquals(UserManager.getInstance().getId(), server.lastParam("/wallet-api/api/wallet/bindWallet", "userId"));
@@ -41,6 +42,7 @@ public class WalletTest extends ServerTestBase {
         BindWalletActivity again = Robolectric.setupActivity(BindWalletActivity.class);
         waitFor(() -> text(again, R.id.et_btc).equals(BTC));
         assertEquals(ETH, text(again, R.id.et_eth));
+        assertEquals("eosaccount12", text(again, R.id.et_eos));
     }
 
     @Test

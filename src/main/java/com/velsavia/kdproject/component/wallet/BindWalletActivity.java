@@ -62,6 +62,8 @@ public class BindWalletActivity extends BaseActivity {
                 et_btc.setText(bean.walletAddress);
             } else if (bean.currencyName.toLowerCase().equals("eth")) {
                 et_eth.setText(bean.walletAddress);
+            } else if (bean.currencyName.toLowerCase().equals("eos")) {
+                et_eos.setText(bean.walletAddress);
             }
         }
     }
@@ -96,6 +98,7 @@ public class BindWalletActivity extends BaseActivity {
     private void submit() {
         String btcAdress = et_btc.getText().toString();
         String ethAdress = et_eth.getText().toString();
+        String eosAdress = et_eos.getText().toString();
 
         ArrayList<Map<String, String>> adresses = new ArrayList<>();
 
@@ -109,6 +112,11 @@ public class BindWalletActivity extends BaseActivity {
         ethMap.put("currencyName", "ETH");
         ethMap.put("currencyAddress", ethAdress);
         adresses.add(ethMap);
+
+        Map<String, String> eosMap = new HashMap<>();
+        eosMap.put("currencyName", "EOS");
+        eosMap.put("currencyAddress", eosAdress);
+        adresses.add(eosMap);
 
 
         HttpResposeUtils mHttpResposeUtils = new HttpResposeUtils("https://wallet.example/wallet-api/api/wallet/bindWallet",
