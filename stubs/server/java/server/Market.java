@@ -269,18 +269,27 @@ final class Market {
     }
 
     /**
-     * huobiKData (cid, interval): the last 200 candles, oldest first. TempKLineBean's fields are
-     * not in the app, so the names are chosen here:
+     * huobiKData (cid, eid, cname, startTime "now-<n><m|h|d|w|M>", endTime, interval): the coin's
+     * candles on exchange eid (the market's without one), at most 200, oldest first. endTime "now"
+     * ends them at the current candle, a candle start in unix seconds just before that candle (the
+     * older data); startTime reaches back from that end. The coin is found by cid. TempKLineBean's
+     * fields are not in the app, so the names are chosen here:
      * {"id": candle start in unix seconds, "open", "close", "high", "low": CNY prices, "vol": coin units}.
      */
     Object huobiKData(Req r) {
         Coin c = coin(r.p("cid"));
-        long now = Req.now();
+        Exchange e = exchanges.get(r.pInt("eid", 0));
+        double f = e == null ? 1 : e.priceFactor, share = e == null ? 1 : e.volumeShare;
+        long now = Req.now(), end = r.p("endTime").matches("\\d+") ? Long.parseLong(r.p("endTime")) - 1 : now, from = 0;
+        Matcher m = Pattern.compile("now-(\\d+)([mhdwM])").matcher(r.p("startTime"));
+        if (m.matches()) {
+            from = Instant.ofEpochSecond(end).atZone(Req.ZONE).minus(Long.parseLong(m.group(1)), unit(m.group(2).charAt(0))).toEpochSecond();
+        }
         JsonArray a = new JsonArray();
-        for (long[] g : ranges(r.p("interval").isEmpty() ? "15m" : r.p("interval"), 200, 0, now)) {
-            double[] v = ohlc(t -> price(c, t), g[0], g[1], now);
+        for (long[] g : ranges(r.p("interval").isEmpty() ? "15m" : r.p("interval"), 200, from, end)) {
+            double[] v = ohlc(t -> price(c, t) * f, g[0], g[1], now);
             a.add(obj("id", g[0], "open", round(v[0]), "close", round(v[1]), "high", round(v[2]), "low", round(v[3]),
-                    "vol", round(volume(c, g[0], Math.min(g[1], now)))));
+                    "vol", round(volume(c, g[0], Math.min(g[1], now)) * share)));
         }
         return a;
     }

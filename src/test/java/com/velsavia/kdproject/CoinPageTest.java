@@ -2,6 +2,7 @@ package com.velsavia.kdproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.velsavia.kdproject.component.addSelfCoin.bean.PlatformBean;
 import com.velsavia.kdproject.component.quotation.moudle.ChartMouldeImpl;
 import com.velsavia.kdproject.component.quotation.moudle.CoinPriceMoudleImpl;
@@ -73,17 +76,23 @@ public class CoinPageTest extends MarketTestBase {
         assertEquals(row(R.id.ll_coinPrice_detailContainer, 0, R.id.tv_coin_cnyprice), text(R.id.tv_platform_cnyPrice));
         assertEquals("1", server.lastParam(KLINE, "cid"));
         assertEquals("15m", server.lastParam(KLINE, "interval"));
+        assertEquals("BTC", server.lastParam(KLINE, "cname"));
+        assertEquals("now-3000m", server.lastParam(KLINE, "startTime"));
+        assertEquals("now", server.lastParam(KLINE, "endTime"));
+        String firstExchange = server.lastParam(KLINE, "eid");
 
         int loads = server.requests().size();
         ((LinearLayout) page.getView().findViewById(R.id.ll_coinPrice_nameContainer)).getChildAt(1).performClick();
         assertEquals(row(R.id.ll_coinPrice_detailContainer, 1, R.id.tv_coin_cnyprice), text(R.id.tv_platform_cnyPrice));
         waitFor(() -> server.requests().size() > loads);
+        assertNotEquals(firstExchange, server.lastParam(KLINE, "eid"));
 
         String[][] buttons = {{"tvDayK", "1d"}, {"tvWeekK", "1w"}, {"tvMonK", "1M"}};
         for (String[] b : buttons) {
             page.getView().findViewById(host.getResources().getIdentifier(b[0], "id", host.getPackageName())).performClick();
             waitFor(() -> b[1].equals(server.lastParam(KLINE, "interval")));
         }
+        assertEquals("now-200M", server.lastParam(KLINE, "startTime"));
         page.getView().findViewById(R.id.tvMinK).performClick();
         page.getMinKPopWindow().getContentView().findViewById(R.id.tv2HourK).performClick();
         assertEquals("2小时", text(R.id.tvMinK));
@@ -94,6 +103,21 @@ public class CoinPageTest extends MarketTestBase {
         KLineAcitvity kLine = Robolectric.buildActivity(KLineAcitvity.class, full).setup().get();
         assertEquals("2小时", ((TextView) kLine.findViewById(R.id.tv15MinK)).getText().toString());
         assertEquals("蓝海交易所", ((PlatformBean) full.getSerializableExtra("plat_bean")).getExchangeName());
+    }
+
+    @Test
+    public void draggingToTheOldestCandleLoadsTheOlderOnesBeforeIt() {
+        openBtc();
+        MyKLineChart chart = page.getView().findViewById(R.id.myKLine);
+        BarLineChartBase<?> main = (BarLineChartBase<?>) chart.getChildAt(1);
+        List<String> dates = main.getData().getXVals();
+        String oldest = dates.get(0);
+        main.moveViewToX(0);
+        main.getOnChartGestureListener().onChartGestureEnd(null, ChartTouchListener.ChartGesture.DRAG);
+        waitFor(() -> dates.size() == 400);
+        // the 200 candles before the oldest one, in order
+        assertEquals(oldest, dates.get(200));
+        for (int i = 1; i < dates.size(); i++) assertTrue(dates.get(i - 1).compareTo(dates.get(i)) < 0);
     }
 
     @Test

@@ -23,7 +23,12 @@ public class IndexTabTest extends MarketTestBase {
 
     @Test
     public void headerShowsTheThreeIndicesAndTheTabsAndInfoIconsWork() {
-        FragmentActivity host = host(new KLIndexFragment());
+        KLIndexFragment index = new KLIndexFragment();
+        FragmentActivity host = host(index);
+        waitFor(() -> !text(host, R.id.tv_index).isEmpty());
+        // a rebuilt view (a parent pager detaching and attaching the tab) shows the indices again
+        host.getSupportFragmentManager().beginTransaction().detach(index).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(index).commitNow();
         waitFor(() -> !text(host, R.id.tv_index).isEmpty());
         Float.parseFloat(text(host, R.id.tv_index));
         assertTrue(text(host, R.id.tv_percent).matches("[+-][0-9.]+%"));

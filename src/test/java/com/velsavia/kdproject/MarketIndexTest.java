@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,10 +23,14 @@ import com.velsavia.kdproject.component.quotation.view.KLIndexKLineFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MarketIndexTest extends MarketTestBase {
     private static final String EXPONENT = "/quotes-api/api/v1/currencyMarket/exponent";
@@ -57,6 +62,7 @@ public class MarketIndexTest extends MarketTestBase {
 
     @Test
     public void indexTabShowsTheKlAndCrKLinesAndTheSentimentListSorted() {
+        server.addCoins(100); // coins enough that some share an attention
         KLIndexKLineFragment kl = indexPage("kl");
         assertEquals("明溪指数", text(kl.getView(), R.id.tv_title));
         assertEquals("kl", server.lastParam(EXPONENT, "cname"));
@@ -70,17 +76,26 @@ public class MarketIndexTest extends MarketTestBase {
         KLIndexKLineFragment cr = indexPage("cr");
         assertEquals("创新指数", text(cr.getView(), R.id.tv_title));
         assertEquals("cr", server.lastParam(EXPONENT, "cname"));
+        // a rebuilt page (the pager detaching and attaching it) loads its K-line again
+        cr.getFragmentManager().beginTransaction().detach(cr).commitNow();
+        cr.getFragmentManager().beginTransaction().attach(cr).commitNow();
+        waitFor(() -> !text(cr.getView(), R.id.view_kline_tv_type).isEmpty());
 
         KLIndexCurveFragment feel = new KLIndexCurveFragment();
         FragmentActivity host = host(feel);
         LinearLayout content = feel.getView().findViewById(R.id.view_content);
-        waitFor(() -> content.getChildCount() == 13);
+        waitFor(() -> content.getChildCount() == 213);
         List<String> byServer = rows(content);
         click(host, R.id.view_sort);
         assertEquals(byServer, rows(content));
+        // the same attention keeps the order it had
+        Map<String, Integer> attention = new HashMap<>();
+        for (int i = 0; i + 1 < content.getChildCount(); i += 2) {
+            attention.put(text(content.getChildAt(i), R.id.tv_name), Integer.parseInt(text(content.getChildAt(i), R.id.tv_num)));
+        }
         click(host, R.id.view_sort);
         List<String> ascending = new ArrayList<>(byServer);
-        Collections.reverse(ascending);
+        ascending.sort(Comparator.comparing(attention::get));
         assertEquals(ascending, rows(content));
         click(host, R.id.view_sort2);
         for (int i = 2; i + 1 < content.getChildCount(); i += 2) {
@@ -91,12 +106,24 @@ public class MarketIndexTest extends MarketTestBase {
         host.getSupportFragmentManager().beginTransaction().detach(feel).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(feel).commitNow();
         LinearLayout rebuilt = feel.getView().findViewById(R.id.view_content);
-        waitFor(() -> rebuilt.getChildCount() == 13);
+        waitFor(() -> rebuilt.getChildCount() == 213);
 
         rebuilt.getChildAt(0).performClick();
         Intent curve = shadowOf(host).getNextStartedActivity();
         assertEquals(CoinCurveActivity.class.getName(), curve.getComponent().getClassName());
         assertEquals(rows(rebuilt).get(0), curve.getStringExtra("name"));
+    }
+
+    @Test
+    public void theSentimentListLeftBeforeItsLogosLoad() {
+        KLIndexCurveFragment feel = new KLIndexCurveFragment();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, feel).commitNow();
+        LinearLayout content = feel.getView().findViewById(R.id.view_content);
+        waitFor(() -> content.getChildCount() == 13);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

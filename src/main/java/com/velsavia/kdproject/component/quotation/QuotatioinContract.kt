@@ -121,6 +121,10 @@ interface QuotatioinContract {
             // an exception instead of a response.
             val response = OkGo.get<String>("http://api.coin-market.example/market-api/api/v1/huobiKData")
                     .params("cid", cid)
+                    .params("eid", eid)
+                    .params("cname", cname)
+                    .params("startTime", startTime)
+                    .params("endTime", endTime)
                     .params("interval", interval)
                     .tag(this)
                     .execute()

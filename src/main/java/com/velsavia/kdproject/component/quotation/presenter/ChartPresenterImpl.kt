@@ -103,8 +103,8 @@ class ChartPresenterImpl(
     }
 
     /**
-     * Set only by obtainChartData. Calling startActivity or obtainMoreChartData before it throws
-     * UninitializedPropertyAccessException.
+     * Set only by obtainChartData. Calling startActivity before it throws
+     * UninitializedPropertyAccessException; obtainMoreChartData waits for the first K-line.
      */
     lateinit var platformBean:PlatformBean
 
@@ -121,12 +121,17 @@ class ChartPresenterImpl(
     var isLoadingKLineData = false
 
     /**
+     * Start, in unix seconds, of the oldest candle shown: older data is asked for up to it.
+     */
+    var firstTime = 0L
+
+    /**
      * 请求更多数据
      */
     override fun obtainMoreChartData() {
-        if (isLoadingKLineData) {
+        if (forUpdate) {
             if (!isLoadingKLineData) {
-                requestNetData(moudle.obtainKLineData(coinId.toInt(), platformBean.exchangeId.toInt(), name, startMap[kLineStartTime]!!, "now", intevalMap[kLineStartTime]!!), { parseKLine(it, true) })
+                requestNetData(moudle.obtainKLineData(coinId.toInt(), platformBean.exchangeId.toInt(), name, startMap[kLineStartTime]!!, firstTime.toString(), intevalMap[kLineStartTime]!!), { parseKLine(it, true) })
                 isLoadingKLineData = true
             }
         }
@@ -138,6 +143,7 @@ class ChartPresenterImpl(
      */
     fun parseKLine(s: String, add: Boolean = false) {
         val listTmp = GsonUtils.parseJsonArrayWithGson(s, Array<TempKLineBean>::class.java)
+        if (listTmp.isNotEmpty()) firstTime = listTmp[0].id
         val mData = DataParse()
         mData.parseTempKLine(listTmp)
         if (add) {

@@ -114,11 +114,12 @@ public class KLIndexCurveFragment extends BaseFragment {
                 // Final copy so the delayed logo load and the click listener can capture the
                 // entry.
                 final KLIndexCoinBean data1 = data;
-                // The logo loads 100 ms after posting, through the row's context: the fragment may be
-                // detached by then (the quotation tab rebuilds its pages on every change).
+                // The logo loads 100 ms after posting, through the row's context, unless the fragment
+                // has been detached by then (the quotation tab rebuilds its pages on every change).
                 iv_logo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         Glide.with(iv_logo.getContext()).load(data1.currencyLogo).crossFade().into(iv_logo);
                     }
                 }, 100);
@@ -241,9 +242,9 @@ public class KLIndexCurveFragment extends BaseFragment {
             @Override
             public int compare(KLIndexCoinBean o1, KLIndexCoinBean o2) {
                 if (down) {
-                    return o1.attention > o2.attention ? -1 : 1;
+                    return Integer.compare(o2.attention, o1.attention);
                 } else {
-                    return o1.attention > o2.attention ? 1 : -1;
+                    return Integer.compare(o1.attention, o2.attention);
                 }
             }
         });
@@ -258,9 +259,9 @@ public class KLIndexCurveFragment extends BaseFragment {
             @Override
             public int compare(KLIndexCoinBean o1, KLIndexCoinBean o2) {
                 if (down) {
-                    return o1.ratio > o2.ratio ? -1 : 1;
+                    return Float.compare(o2.ratio, o1.ratio);
                 } else {
-                    return o1.ratio > o2.ratio ? 1 : -1;
+                    return Float.compare(o1.ratio, o2.ratio);
                 }
             }
         });

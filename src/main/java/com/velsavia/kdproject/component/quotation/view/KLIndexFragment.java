@@ -71,10 +71,13 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view_root = inflater.inflate(R.layout.fragment_kl_index,null);
-        // Registration here is paired with unregistering in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with unregistering in onDestroy; a rebuilt view finds both
+        // already in place.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+            KLDataManager.getInstance().addChangeListener(this);
+        }
         rootView = view_root;
-        KLDataManager.getInstance().addChangeListener(this);
         initView(view_root);
         initViewPager();
         initListener();

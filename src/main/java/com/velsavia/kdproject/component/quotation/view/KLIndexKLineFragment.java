@@ -89,7 +89,9 @@ public class KLIndexKLineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kl_kline, null);
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         getType();
         initView(view);
         initListener();
@@ -124,12 +126,14 @@ public class KLIndexKLineFragment extends BaseFragment {
      * and handed to the chart.
      */
     public void loadData() {
+        final int requestType = timeType;
         HttpResposeUtils utils = new HttpResposeUtils("http://api.quotes.example/quotes-api/api/v1/currencyMarket/exponent", new HttpResposeUtils.HttpCallBack<String>() {
             @Override
             public void onSuccess(String data) {
-                // The response can arrive after the fragment has detached. Skipping it avoids
-                // chart work and getResources() on a detached fragment.
-                if (isAttach) {
+                // The response can arrive after the fragment has detached, or after another
+                // interval was chosen. Skipping it avoids chart work and getResources() on a
+                // detached fragment, and old candles under the new interval's labels.
+                if (isAttach && requestType == timeType) {
                     JSONArray array = JsonUtils.getJsonArrayFromStr(data);
                     ArrayList<KLIndexBean> list = new ArrayList<KLIndexBean>();
                     if (array != null && array.length() > 0) {

@@ -49,6 +49,7 @@ public class MyLineChart extends LineChart {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (myViewPager != null) {
+                        myViewPager.setPagingEnabled(true);
                     }
             }
             return false;
@@ -81,6 +82,7 @@ public class MyLineChart extends LineChart {
                 isDrawMarkerView=false;
                 invalidate();
                 if(myViewPager!=null) {
+                    myViewPager.setPagingEnabled(true);
                 }
                 break;
         }

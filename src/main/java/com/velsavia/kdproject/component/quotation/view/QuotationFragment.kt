@@ -113,15 +113,14 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
         shareListener = f as ShareClickListener
 
         // Only the selected coin page gets the timer commands. Earlier subscriptions are dropped
-        // before the new fragment subscribes, so a page that is no longer shown stops receiving
-        // them.
+        // on every page change, so a page that is no longer shown stops receiving them.
+        if (chartSub != null && !chartSub!!.isUnsubscribed) {
+            chartSub!!.unsubscribe()
+        }
+        if (dealSub != null && !dealSub!!.isUnsubscribed) {
+            dealSub!!.unsubscribe()
+        }
         if (f is PlatformMergeFragment && f is Observer<*>) {
-            if (chartSub != null && !chartSub!!.isUnsubscribed) {
-                chartSub!!.unsubscribe()
-            }
-            if (dealSub != null && !dealSub!!.isUnsubscribed) {
-                dealSub!!.unsubscribe()
-            }
             chartSub = chartObserval.subscribe(f as Observer<Int>)
             dealSub = dealObserval.subscribe(f as Observer<Int>)
         }
