@@ -103,6 +103,15 @@ public class CoinPageTest extends MarketTestBase {
         KLineAcitvity kLine = Robolectric.buildActivity(KLineAcitvity.class, full).setup().get();
         assertEquals("2小时", ((TextView) kLine.findViewById(R.id.tv15MinK)).getText().toString());
         assertEquals("蓝海交易所", ((PlatformBean) full.getSerializableExtra("plat_bean")).getExchangeName());
+
+        // two refresh ticks close together: the rows of the later one replace those of the first
+        LinearLayout names = page.getView().findViewById(R.id.ll_coinPrice_nameContainer);
+        page.onNext(PlatformMergeFragment.Companion.getCOMMAND_DEAL());
+        page.onNext(PlatformMergeFragment.Companion.getCOMMAND_DEAL());
+        waitForRequests();
+        long settled = System.currentTimeMillis() + 600;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(3, names.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velsavia.kdproject.quotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.velsavia.kdproject.component.quotation.view.QuotationFragment;
 import com.velsavia.kdproject.utils.GsonUtils;
 import com.velsavia.kdproject.utils.NumUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -127,6 +129,21 @@ public class CoinListsTest extends QuotationScreens {
         root.findViewById(R.id.tv_empty_addSelfCoin).performClick();
         Intent add = shadowOf(host().get()).getNextStartedActivity();
         assertEquals(AddSelfCoinActivity.class.getName(), add.getComponent().getClassName());
+
+        // the closed page no longer takes login events
+        Object mine = tab.getFragmentList().get(0);
+        closeTab();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
+    }
+
+    @Test
+    public void pullingTheWatchlistBeforeTheProfileIsInEndsTheRefresh() {
+        register("13800000062", "secret1"); // signed in, the profile not loaded yet
+        QuotationFragment tab = openTab();
+        SmartRefreshLayout refresh = tab.getFragmentList().get(0).getView().findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoRefresh());
+        settle(() -> refresh.getState() != RefreshState.None);
+        settle(() -> refresh.getState() == RefreshState.None);
     }
 
     @Test

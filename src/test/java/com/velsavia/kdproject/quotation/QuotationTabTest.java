@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.velsavia.kdproject.R;
@@ -134,7 +136,48 @@ public class QuotationTabTest extends QuotationScreens {
         settle(() -> stored("2").getIndex() == 0 && stored("6").getIndex() == 5);
 
         closeTab();
-        assertEquals(order, openTab().getNavigationArr());
+        QuotationFragment again = openTab();
+        assertEquals(order, again.getNavigationArr());
+
+        // a coin dragged to the front, then another one deleted: that one goes
+        View root2 = again.getView();
+        root2.findViewById(R.id.iv_information_channelController).performClick();
+        root2.findViewById(R.id.tv_information_channelEdit).performClick();
+        RecyclerView chosen2 = root2.findViewById(R.id.rl_view);
+        settle(() -> chosen2.findViewHolderForAdapterPosition(5) != null);
+        assertTrue(((TouchInterface) chosen2.getAdapter()).onMove(5, 0));
+        settle(() -> chosen2.findViewHolderForAdapterPosition(1) != null);
+        chosen2.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon).performClick();
+        assertEquals(Arrays.asList("自选", "排行", "快链指数", "DOGE", "BTC", "XRP", "LTC", "EOS"), again.getNavigationArr());
+        settle(() -> stored("2").getIs_selected() == 0 && stored("6").getIs_selected() == 1);
+    }
+
+    @Test
+    public void aCoinAddedWhileTheChosenGridIsScrolledFliesToItsCell() throws Exception {
+        server.addCoins(60);
+        // an earlier session chose all coins but the last two
+        for (int i = 1; i <= 66; i++) {
+            AddSelfBean coin = new AddSelfBean();
+            coin.setId(String.valueOf(i));
+            coin.setName(i <= 6 ? new String[]{"BTC", "ETH", "XRP", "LTC", "EOS", "DOGE"}[i - 1] : String.format("COIN%03d", i - 6));
+            coin.setIndex(i - 1);
+            coin.setIs_selected(i <= 64 ? 1 : 0);
+            DataBaseHelper.getHelper().getCoinDao().createOrUpdate(coin);
+        }
+        QuotationFragment tab = openTab();
+        View root = tab.getView();
+        root.findViewById(R.id.iv_information_channelController).performClick();
+        RecyclerView chosen = root.findViewById(R.id.rl_view);
+        GridView others = root.findViewById(R.id.otherGridView);
+        settle(() -> others.getChildCount() == 2);
+        chosen.scrollToPosition(63);
+        settle(() -> ((GridLayoutManager) chosen.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        ViewGroup window = (ViewGroup) host().get().getWindow().getDecorView();
+        int layers = window.getChildCount();
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        settle(() -> window.getChildCount() > layers); // the copy flying to the chosen grid
+        settle(() -> others.getCount() == 1);
+        assertEquals(65, chosen.getAdapter().getItemCount());
     }
 
     private static final String INDEX_KLINE = "/quotes-api/api/v1/currencyMarket/exponent";

@@ -35,9 +35,10 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
     }
 
     override fun refresh() {
-        // Logged-out users get an empty list and no request is made.
+        // Logged-out users get an empty list and no request is made; the spinner stops at once.
         if (!UserManager.getInstance().isLogin) {
             mView.setMyAttentionData(arrayListOf<MyCoinBean>())
+            mView.finishRefresh()
         } else {
             if (MyApplication.getInstance().user_2 != null && !TextUtils.isEmpty(MyApplication.getInstance().user_2.id)) {
                 // Refresh requests are always sent. The counter below gates only
@@ -47,6 +48,8 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
                 }, complete = {
                     mView.finishRefresh()
                 })
+            } else {
+                mView.finishRefresh()
             }
         }
     }

@@ -28,8 +28,8 @@ public class CoinNameAdapter extends BaseListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_coin_price_name, null);
             holder = new ViewHolder();
-            holder.eName = (TextView) convertView.findViewById(R.id.tv_coin_name);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_coin_eName);
+            holder.eName = (TextView) convertView.findViewById(R.id.tv_coin_eName);
+            holder.name = (TextView) convertView.findViewById(R.id.tv_coin_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

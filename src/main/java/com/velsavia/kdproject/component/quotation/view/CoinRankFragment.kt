@@ -184,12 +184,12 @@ class CoinRankFragment : BaseFragment(),
                 var lhs1 = 0.0f
                 var ths1 = 0.0f
                 try {
-                    lhs1 = lhs.riseRate.toFloat()
-                    ths1 = rhs.riseRate.toFloat()
+                    lhs1 = lhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    ths1 = rhs.riseRate?.toFloatOrNull() ?: 0.0f
                 } catch (e: Exception) {
 
                 }
-                -Math.signum(100 * lhs1 - 100 * ths1).toInt()
+                -lhs1.compareTo(ths1)
             }
 
             ivRateCoinRank?.setImageResource(R.drawable.sort_down)
@@ -198,12 +198,12 @@ class CoinRankFragment : BaseFragment(),
                 var lhs1 = 0.0f
                 var ths1 = 0.0f
                 try {
-                    lhs1 = lhs.riseRate.toFloat()
-                    ths1 = rhs.riseRate.toFloat()
+                    lhs1 = lhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    ths1 = rhs.riseRate?.toFloatOrNull() ?: 0.0f
                 } catch (e: Exception) {
 
                 }
-                Math.signum(100 * lhs1 - 100 * ths1).toInt()
+                lhs1.compareTo(ths1)
             }
             ivRateCoinRank?.setImageResource(R.drawable.sort_up)
         } else {

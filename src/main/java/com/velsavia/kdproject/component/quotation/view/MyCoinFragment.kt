@@ -341,8 +341,10 @@ class MyCoinFragment : BaseFragment(),MyCoinAdapter.OnMyCoinItemClickListener,Qu
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Stops the periodic reloads together with the view.
+        // Stops the periodic reloads and the login events together with the view; onViewCreated
+        // registers again.
         onTabUnselected()
+        EventBus.getDefault().unregister(this)
     }
 
 }

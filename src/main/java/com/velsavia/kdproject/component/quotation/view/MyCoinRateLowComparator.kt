@@ -4,15 +4,15 @@ import com.velsavia.kdproject.component.quotation.bean.MyCoinBean
 
 internal object MyCoinRateLowComparator : Comparator<MyCoinBean> {
     /**
-     * Lowest rate first. After a parse failure, any value not yet parsed stays 0.
+     * Lowest rate first. A value that does not parse counts as 0, on either side.
      */
     override fun compare(o1: MyCoinBean, o2: MyCoinBean): Int {
         var o1Rise:Float = 0f;
         var o2Rise:Float = 0f;
 
         try {
-            o1Rise = o1.rate.toFloat()
-            o2Rise = o2.rate.toFloat()
+            o1Rise = o1.rate?.toFloatOrNull() ?: 0f
+            o2Rise = o2.rate?.toFloatOrNull() ?: 0f
         } catch (e:Exception) {
         }
         return o1Rise.compareTo(o2Rise)

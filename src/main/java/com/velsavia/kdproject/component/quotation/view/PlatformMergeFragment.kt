@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import rx.Observable
 import rx.Observer
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func2
 
@@ -234,6 +235,12 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Rows still to come would be built for a fragment that is going.
+        rowsSub?.unsubscribe()
     }
 
     override fun setPresenter(presenter: BasePresenter) {
@@ -449,14 +456,16 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
 
             refreshLayout?.finishRefresh()
             val txtClr = Ref.IntRef()
-            // Both columns are cleared before rows are added, so a refresh replaces rows instead
-            // of appending. Each tick adds one name row and one price row in the same step, which
-            // keeps the two columns aligned by index. With 20 platforms, the last row lands about
-            // 2 s after the first; the zip ends when the list runs out.
+            // Both columns are cleared before rows are added, and a run still adding rows is
+            // stopped first, so a refresh replaces rows instead of appending. Each tick adds one
+            // name row and one price row in the same step, which keeps the two columns aligned by
+            // index. With 20 platforms, the last row lands about 2 s after the first; the zip ends
+            // when the list runs out.
+            rowsSub?.unsubscribe()
             llName?.removeAllViews()
             llDetail?.removeAllViews()
             //各平台数据每隔100毫秒逐条加入列表
-            Observable
+            rowsSub = Observable
                     .zip(Observable.from(list),
                             Observable.interval(100, TimeUnit.MILLISECONDS),
                             Func2<PlatformBean, Long, PlatformBean> { bean, _ -> bean })
@@ -500,6 +509,9 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
     var detailViewTmp: View? = null
 
     var refreshFlag = 0
+
+    /** The run adding the exchanges' rows one by one. */
+    var rowsSub: Subscription? = null
 
     var refreshLayout: SmartRefreshLayout? = null
         get() = field

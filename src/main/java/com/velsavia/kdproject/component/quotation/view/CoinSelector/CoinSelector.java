@@ -276,10 +276,9 @@ public class CoinSelector implements     AdapterView.OnItemClickListener, AddSel
                                 try {
                                     int[] endLocation = new int[2];
                                     isMoving = true;
-                                    // getChildAt() counts attached children, not adapter
-                                    // positions. The two match only while the first visible item
-                                    // is position 0.
-                                    View endview = rv.getChildAt(gridLayoutManager.findLastVisibleItemPosition());
+                                    // The cell of the last visible adapter position, wherever
+                                    // the grid has been scrolled.
+                                    View endview = gridLayoutManager.findViewByPosition(gridLayoutManager.findLastVisibleItemPosition());
                                     endview.getLocationInWindow(endLocation);
 
                                     MoveAnim(moveImageView, startLocation, endLocation);
@@ -287,7 +286,12 @@ public class CoinSelector implements     AdapterView.OnItemClickListener, AddSel
                                     // removed by mOtherAdapter.remove() when the flight ends.
                                     mOtherAdapter.setRemove(position);
                                 }catch (Exception e){
-
+                                    // No flight: finish the move at once, as its end would.
+                                    adapter.setVisible(true);
+                                    adapter.notifyDataSetChanged();
+                                    mOtherAdapter.setRemove(position);
+                                    mOtherAdapter.remove();
+                                    isMoving = false;
                                 }
                             }
                         }, 50L);

@@ -91,9 +91,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
                 // The listener runs first, while the coin is still in the list; it saves the coin
                 // as unselected and moves it to the lower grid.
                 if (changeListener != null) {
-                    changeListener.deleteChannel(categoryBean, position);
+                    changeListener.deleteChannel(categoryBean, holder.getAdapterPosition());
                 }
-                list.remove(position);
+                list.remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
         });
