@@ -2,23 +2,29 @@ package com.velsavia.kdproject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velsavia.kdproject.component.about.AboutActivity;
 import com.velsavia.kdproject.component.blog.PublishBolgActivity;
 import com.velsavia.kdproject.component.my.view.PlanActivity;
+import com.velsavia.kdproject.component.share.view.ShareActivity;
 import com.velsavia.kdproject.utils.FileUtils;
 import com.velsavia.kdproject.utils.MediaUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -45,6 +51,19 @@ public class UnreachedScreensTest extends ServerTestBase {
         PlanActivity plan = Robolectric.setupActivity(PlanActivity.class);
         assertEquals("星球建设规划", title(plan));
         assertNotNull(plan.findViewById(R.id.iv_logo));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShareScreenIsStillDrawnAsItClosesAndThenFreesItsPicture() {
+        Bitmap picture = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ShareActivity.startActivity(from, picture);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        click(share, R.id.iv_share_back);
+        View page = share.getWindow().getDecorView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(picture.isRecycled());
     }
 
     @Test

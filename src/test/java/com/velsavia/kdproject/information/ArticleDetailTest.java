@@ -20,6 +20,8 @@ import com.velsavia.kdproject.component.db.DataBaseHelper;
 import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.utils.X5WebView;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -34,6 +36,12 @@ public class ArticleDetailTest extends InformationScreens {
         return (View) found.get(0).getParent();
     }
 
+    /** A subscriber that failed on an event (the event bus reports it instead of throwing). */
+    @Subscribe
+    public void onSubscriberFailure(SubscriberExceptionEvent event) {
+        events.add(event);
+    }
+
     @Test
     public void anArticleShowsItsTextAndCountsAndIsFavouritedSharedAndKept() throws Exception {
         register("13800000031", "secret1");
@@ -45,6 +53,7 @@ public class ArticleDetailTest extends InformationScreens {
         assertEquals("128", text(page, R.id.tv_articleDetail_zan));
         assertEquals("1.3k 粉丝", text(page, R.id.tv_articleDetail_followNum));
         assertEquals("2小时前", text(page, R.id.tv_article_time));
+        assertTrue(events.stream().noneMatch(e -> e instanceof SubscriberExceptionEvent));
         WebView body = (WebView) ((X5WebView) page.findViewById(R.id.wv_article_content)).getView();
         assertTrue(shadowOf(body).getLastLoadData().data.contains("全网算力本周再创新高"));
         assertNotNull(DataBaseHelper.getHelper().getBrowseHistoryDao().queryForId(101));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.articleDetail.view.ArticleDetailActivity;
@@ -53,6 +54,24 @@ public class LikeAndFollowTest extends InformationScreens {
         other.findViewById(R.id.tv_articleDetail_zan).performClick();
         settle(() -> true);
         assertEquals(2, posts("/api/v1/zan"));
+    }
+
+    @Test
+    public void aLikeOrFollowFromTheRecommendationsLeavesTheArticlesOwnCounts() throws Exception {
+        register("13800000024", "secret1");
+        View page = article(105).getWindow().getDecorView(); // by 币圈老王: 40 likes, 342 fans
+        TextView likes = page.findViewById(R.id.tv_articleDetail_zan), fans = page.findViewById(R.id.tv_articleDetail_followNum);
+        ListView list = page.findViewById(R.id.lv_articleDetail_rcmd);
+        settle(() -> "40".equals(likes.getText().toString()) && list.getAdapter().getCount() == 6);
+        list.setSelection(4); // article 103 by 区块研究所, 33 likes
+        settle(() -> list.getLastVisiblePosition() >= 4);
+        View row = list.getChildAt(4 - list.getFirstVisiblePosition());
+        row.findViewById(R.id.ll_page_zan).performClick();
+        settle(() -> "34".equals(text(row, R.id.tv_page_zan)));
+        assertEquals("40", likes.getText().toString());
+        row.findViewById(R.id.iv_page_follow).performClick();
+        expectToast("关注成功");
+        assertEquals("342 粉丝", fans.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velsavia.kdproject.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,9 @@ public class NewsFlashTest extends NewsScreens {
         expectToast("分享成功");
         waitFor(() -> "151".equals(server.lastParam("/api/v1/weight", "new_id")));
         assertEquals("6", server.lastParam("/api/v1/weight", "type"));
+        share.onWeChatShare(null);
+        grant(share, PackageManager.PERMISSION_DENIED);
+        expectToast("没有权限");
 
         share.onDownloadShare(null);
         grant(share, PackageManager.PERMISSION_DENIED);
@@ -178,5 +182,11 @@ public class NewsFlashTest extends NewsScreens {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.velsavia.kdproject.fileprovider/kdproject/share/" + saved.getName(), view.getData().toString());
         assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a flash that is only its title, shared through the text launcher: the title, no picture
+        NewsShareActivity.startActivity(share, "<p>【比特币周线收涨】</p>");
+        NewsShareActivity titleOnly = open(NewsShareActivity.class, shadowOf(share).getNextStartedActivity());
+        assertEquals("比特币周线收涨", text(titleOnly.findViewById(R.id.scroller), R.id.tv_shareNews_title));
+        assertNull(((ImageView) titleOnly.findViewById(R.id.ivGallery)).getDrawable());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -114,6 +116,14 @@ public class SearchTest extends InformationScreens {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(101, ((InformationBean.DataBean) opened.getSerializableExtra(ArticleDetailActivity.BEAN_KEY)).getId());
+
+        // the results' view made again while the list lives on (as on a return from the back stack)
+        FragmentManager fragments = search.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.fl_search_fragmentContainer);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        press(search, "以太坊");
+        results(search, 2);
     }
 
     @Test

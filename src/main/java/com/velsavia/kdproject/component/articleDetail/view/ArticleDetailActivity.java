@@ -249,6 +249,11 @@ public class ArticleDetailActivity extends BaseActivity
         //设置关注数
         Log.d("", "dev:kolFlEvent:");
         ArticleDetailBean article = binding.getArticle();
+        // Another author (a recommended item's), or no article yet: only the list rows change.
+        if (article == null || article.getKol_id() != bean.getKol_id()) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
         if (article.getKolBean().getIs_watch() == 1) {
             Log.d("", "dev:getFans_num:" + article.getFans_num());
             article.setFans_num(article.getFans_num() + 1);
@@ -303,7 +308,14 @@ public class ArticleDetailActivity extends BaseActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void thumbUpNotify(ArticleBeanEvent event) {
-        if (contentBinding.getArticle().getArticleBeanEvent().getIs_zan() == 0) {
+        ArticleDetailBean article = contentBinding.getArticle();
+        // Another article (a recommended item's), or this one before its data is bound (setBean
+        // posts the page views first): only the list rows change.
+        if (article == null || article.getId() != event.getArticleId()) {
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        if (article.getArticleBeanEvent().getIs_zan() == 0) {
             contentBinding.ivArticleDetailZan.setImageResource(R.drawable.item_page_zan_uncheck);
         } else {
             PraiseWindow pop = new PraiseWindow(getActivity());

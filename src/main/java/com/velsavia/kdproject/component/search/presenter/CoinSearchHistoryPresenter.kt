@@ -74,7 +74,7 @@ class CoinSearchHistoryPresenter(mView: SearchContract.SearchHistoryView) : Base
         if (!TextUtils.isEmpty(realKey)) {
             val dao = DataBaseHelper.getHelper().coinSearchHistoryDao
             val coinSearchHistoryBeans = dao.queryForAll()
-            val dbCoinSearchHistoryBean = DBCoinSearchHistoryBean().also { it.key = str }
+            val dbCoinSearchHistoryBean = DBCoinSearchHistoryBean().also { it.key = realKey }
             if (!coinSearchHistoryBeans.contains(dbCoinSearchHistoryBean)) {
                 dao.create(dbCoinSearchHistoryBean)
             }

@@ -80,7 +80,7 @@ class SearchHistoryPresenterImpl(mView: SearchContract.SearchHistoryView, moudle
         if (!TextUtils.isEmpty(realKey)) {
             val dao = DataBaseHelper.getHelper().searchHistoryBeanDao
             val searchHistoryBeans = dao.queryForAll()
-            val dbSearchHistoryBean = DBSearchHistoryBean().also { it.key = str }
+            val dbSearchHistoryBean = DBSearchHistoryBean().also { it.key = realKey }
             if (!searchHistoryBeans.contains(dbSearchHistoryBean)) {
                 dao.create(dbSearchHistoryBean)
             }

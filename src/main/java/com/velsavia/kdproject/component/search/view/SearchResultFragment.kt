@@ -61,8 +61,8 @@ class SearchResultFragment : ArticleListFragment<InformationBean.DataBean>(),
         refreshLayout?.setEnableRefresh(false)
         super.onViewCreated(view, savedInstanceState)
         // Registered once the view exists, because subscribers use mAdapter. Unregistered in
-        // onDestroy.
-        EventBus.getDefault().register(this)
+        // onDestroy; the view can be made again while the fragment lives.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun getAdapter(): BaseListAdapter {

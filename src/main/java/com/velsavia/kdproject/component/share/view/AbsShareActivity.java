@@ -213,10 +213,11 @@ public abstract class AbsShareActivity extends BaseActivity implements  View.OnC
 
 
     /**
-     * Builds no action, so startShare uses whatever shareAction currently holds and saves via
-     * phoneShare when it is null.
+     * Builds no action and clears any pending one (a WeChat share whose permission was denied), so
+     * startShare saves via phoneShare.
      */
     public void onQqShare(View view) {
+        shareAction = null;
         reqeustPermission();
     }
 
@@ -265,6 +266,7 @@ public abstract class AbsShareActivity extends BaseActivity implements  View.OnC
 
 
     public void onDownloadShare(View view) {
+        shareAction = null;
         reqeustPermission();
     }
 

@@ -36,8 +36,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class NewsShareActivity extends AbsShareActivity {
 
     /**
-     * Set by the seven-argument launcher instead of being put in the intent. This class never
-     * clears it.
+     * Set by the seven-argument launcher instead of being put in the intent; the two-argument
+     * launcher clears it, and so does a finished share page.
      */
     public static Bitmap bitmap;
     private ScrollView scrollView;
@@ -98,6 +98,7 @@ public class NewsShareActivity extends AbsShareActivity {
         bundle.putString(SHARE_NEWS_TITLE, title);
         bundle.putString(SHARE_NEWS_CONTENT, content);
         intent.putExtras(bundle);
+        NewsShareActivity.bitmap = null;
         activity.startActivity(intent);
     }
 
@@ -260,8 +261,8 @@ public class NewsShareActivity extends AbsShareActivity {
 
             tvContent.setText(content);
             // When nothing follows the first paragraph, the title is hidden and the raw HTML is
-            // shown as plain text.
-            if (TextUtils.isEmpty(content.trim())) {
+            // shown as plain text; the two-argument launcher stores no raw HTML, so its title stays.
+            if (TextUtils.isEmpty(content.trim()) && content_1 != null) {
                 tvTitle.setVisibility(View.GONE);
                 tvContent.setText(Html.fromHtml(content_1).toString().trim());
             } else {
@@ -284,12 +285,19 @@ public class NewsShareActivity extends AbsShareActivity {
 
             ImageView gallery = (ImageView) findViewById(R.id.ivGallery);
 
-            // The static bitmap may remain from an earlier launch, since the two-argument
-            // launchers do not reset it.
+            // Set by the seven-argument launcher; the two-argument one leaves it null.
             if (bitmap != null) {
                 gallery.setImageBitmap(bitmap);
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            bitmap = null;
         }
     }
 

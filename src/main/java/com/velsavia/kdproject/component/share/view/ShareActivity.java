@@ -34,8 +34,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(activity, ShareActivity.class);
         Bundle bundle = new Bundle();
         intent.putExtras(bundle);
-        // The bitmap is handed over statically. finish recycles and clears it, so the caller must
-        // not draw it after this screen closes.
+        // The bitmap is handed over statically. finish takes it off this screen, then recycles and
+        // clears it, so the caller must not draw it after this screen closes.
         ShareActivity.bmp = bitmap;
         activity.startActivity(intent);
     }
@@ -68,8 +68,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     public void finish() {
         super.finish();
         // Recycling after finish frees the pixels for every holder of this Bitmap, not just this
-        // screen.
+        // screen; the image view lets go of it first, since the screen is drawn while it leaves.
         if (bmp != null) {
+            ((ImageView) findViewById(R.id.iv_share_content)).setImageDrawable(null);
             bmp.recycle();
             bmp = null;
         }
