@@ -202,6 +202,21 @@ public class HomeScreenTest extends InformationScreens {
         settle(() -> panel.getTranslationY() == -height && page.getTranslationY() == 0);
     }
 
+    @Test
+    public void anOpenMarketPanelStopsRefreshingWhenTheHomeScreenCloses() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        View panel = screen.get().findViewById(R.id.toastView);
+        pull(screen.get(), screen.get().findViewById(R.id.toast_content).getHeight() * 0.7f);
+        settle(() -> panel.getTranslationY() == 0);
+        waitForRequests(); // the tabs' own loads land while their screen is there
+        screen.pause().stop().destroy();
+        long before = server.requests().stream().filter("GET /app-api/api/pullDownList"::equals).count();
+        Thread.sleep(6000); // past the panel's 5 s refresh
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForRequests();
+        assertEquals(before, server.requests().stream().filter("GET /app-api/api/pullDownList"::equals).count());
+    }
+
     private static Intent push(String json) {
         return new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, json);
     }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,7 +23,9 @@ import com.velsavia.kdproject.component.information.bean.CategoryBean;
 import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.component.information.view.FollowFragment;
 import com.velsavia.kdproject.component.information.view.InformationFragment;
+import com.velsavia.kdproject.component.information.presenter.InformationPresenter;
 import com.velsavia.kdproject.component.information.view.Page;
+import com.velsavia.kdproject.component.information.view.PageAdapter;
 import com.velsavia.kdproject.component.information.view.channel.TouchInterface;
 import com.velsavia.kdproject.component.kol.view.RecKolActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -77,6 +82,53 @@ public class InformationTabTest extends InformationScreens {
     }
 
     @Test
+    public void aChannelAddedToAScrolledListFliesToItsCell() throws Exception {
+        storeChannels();
+        for (int i = 0; i < 60; i++) { // more selected channels than the editor shows at once
+            CategoryBean.CategoryChildBean channel = new CategoryBean.CategoryChildBean();
+            channel.setId(1000 + i);
+            channel.setName("频道" + i);
+            channel.setParent_id(1);
+            channel.setIndex(10 + i);
+            channel.setIs_selected(1);
+            channel.setEditable(1);
+            channel.setIs_abort(1);
+            DataBaseHelper.getHelper().getCategoryDao().createOrUpdate(channel);
+        }
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.setTheme(R.style.AppTheme);
+        InformationFragment tab = new InformationFragment();
+        new InformationPresenter(tab);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        settle(() -> tab.getNavigationArr().size() == 64);
+
+        View root = tab.getView();
+        root.findViewById(R.id.iv_information_channelController).performClick();
+        RecyclerView selected = root.findViewById(R.id.rl_view);
+        GridView others = root.findViewById(R.id.otherGridView);
+        settle(() -> others.getChildCount() == 2 && selected.getChildCount() > 0);
+        selected.scrollToPosition(63);
+        settle(() -> selected.findViewHolderForAdapterPosition(63) != null && selected.getChildAdapterPosition(selected.getChildAt(0)) > 0);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        settle(() -> others.getCount() == 1 && stored(14).getIs_selected() == 1);
+        // the copy flew to the new cell over the window (the layer it flew in stays)
+        assertEquals(2, ((ViewGroup) host.getWindow().getDecorView()).getChildCount());
+        assertEquals("政策", tab.getNavigationArr().get(64));
+    }
+
+    @Test
+    public void theFollowAndHeadlinePagesTakeANewViewWhileTheyLive() throws Exception {
+        InformationFragment tab = openTab();
+        FragmentManager pages = tab.getChildFragmentManager();
+        for (int i = 0; i < 2; i++) { // as on a return from the back stack
+            android.support.v4.app.Fragment page = tab.getFragmentList().get(i);
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+            settle(() -> page.getView() != null);
+        }
+    }
+
+    @Test
     public void aChannelListsItsArticlesPageByPageAndOpensOne() throws Exception {
         InformationFragment tab = openTab();
         settle(() -> server.requests().contains("GET /api/v1/new"));
@@ -99,6 +151,14 @@ public class InformationTabTest extends InformationScreens {
         Intent detail = started(tab);
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(101, ((InformationBean.DataBean) detail.getSerializableExtra("article_data_bean")).getId());
+
+        // a holder row (resources_type 2) at the end of the list
+        settle(() -> page.getRefreshLayout().getState() == RefreshState.None);
+        InformationBean.DataBean holder = new InformationBean.DataBean();
+        holder.setResources_type(PageAdapter.TYPE_HOLDER);
+        page.getMAdapter().add(Arrays.asList(holder));
+        list.setSelection(7);
+        settle(() -> list.getLastVisiblePosition() == 7);
     }
 
     @Test
@@ -154,6 +214,10 @@ public class InformationTabTest extends InformationScreens {
 
         kols.getChildAt(0).findViewById(R.id.iv_follow_flag).performClick(); // 链上观察员
         settle(() -> feed.getAdapter().getCount() == 5 && kols.getAdapter().getItemCount() == 1);
+        settle(() -> feed.getChildCount() > 1);
+        feed.performItemClick(feed.getChildAt(1), 1, 0); // the first article, under the KOL row
+        InformationBean.DataBean opened = (InformationBean.DataBean) started(tab).getSerializableExtra("article_data_bean");
+        assertEquals(((InformationBean.DataBean) feed.getItemAtPosition(1)).getId(), opened.getId());
 
         String pages = "";
         for (int i = 0; i < 3; i++) {

@@ -3,6 +3,8 @@ package com.velsavia.kdproject.information;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +24,8 @@ public class KolPagesTest extends InformationScreens {
     public void aKolPageShowsTheKolAndItsArticlesAndFollows() {
         register("13800000041", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KolActivity.class).putExtra(KolActivity.KOL_ID, 3);
-        View page = open(KolActivity.class, intent).getWindow().getDecorView();
+        KolActivity kol = open(KolActivity.class, intent);
+        View page = kol.getWindow().getDecorView();
         settle(() -> "币圈老王".equals(text(page, R.id.title_text)));
         assertEquals("币圈老王", text(page, R.id.tv_kol_name));
         assertEquals("聊聊投资那些事", text(page, R.id.tv_kol_sign));
@@ -35,6 +38,13 @@ public class KolPagesTest extends InformationScreens {
         settle(() -> "已关注".equals(text(page, R.id.tv_kol_follow)));
         assertEquals("343", text(page, R.id.tv_kol_fans_num));
         assertEquals("3", server.lastParam("/api/v1/watch", "kol_id"));
+
+        // the page's view made again while the page lives on (as on a return from the back stack)
+        FragmentManager fragments = kol.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.fl_kol_container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        settle(() -> ((ListView) page.findViewById(R.id.list)).getAdapter().getCount() == 4);
     }
 
     @Test

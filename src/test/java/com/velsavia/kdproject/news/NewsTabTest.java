@@ -16,6 +16,7 @@ import com.velsavia.kdproject.base.ChannelConfig;
 import com.velsavia.kdproject.component.db.DataBaseHelper;
 import com.velsavia.kdproject.component.imgGallery.ImgGalleryActivity;
 import com.velsavia.kdproject.component.information.bean.CategoryBean;
+import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.component.miniBlog.view.MiniBlogFragment;
 import com.velsavia.kdproject.component.news.NewsFragment;
 import com.velsavia.kdproject.component.newsFlash.view.NewsFlashFragment;
@@ -85,6 +86,9 @@ public class NewsTabTest extends NewsScreens {
         View untranslated = list.getChildAt(2);
         assertEquals("Stay humble, stack sats.", text(untranslated, R.id.tv_twitter_content));
         assertEquals(View.GONE, untranslated.findViewById(R.id.rl_twitter_translate).getVisibility());
+        // a tweet without text, drawn in the row of another tweet, shows no text
+        ((InformationBean.DataBean) list.getItemAtPosition(1)).setContent("");
+        assertEquals("", text(list.getAdapter().getView(1, first, list), R.id.tv_twitter_content));
 
         // a channel build that hides Twitter until the server's switch turns it on
         Bundle meta = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -128,5 +132,9 @@ public class NewsTabTest extends NewsScreens {
         settle(() -> loaded(pager) == 2);
         pager.getChildAt(0).performClick();
         assertTrue(gallery.isFinishing());
+
+        // a post without text, drawn in the row of another post, shows no text
+        ((InformationBean.DataBean) list.getItemAtPosition(1)).setContent("");
+        assertEquals("", text(list.getAdapter().getView(1, post, list), R.id.tv_blog_content));
     }
 }

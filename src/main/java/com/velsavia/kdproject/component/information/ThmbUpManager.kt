@@ -52,7 +52,9 @@ class ThmbUpManager private constructor():ThumbUpMoudleImpl(),BasePresenter{
     }
 
     fun logout(){
-        thmbUpMap.clear()
+        synchronized(this){
+            thmbUpMap.clear()
+        }
     }
 
     fun getArticleBeanEvent(id:Int):ArticleBeanEvent?{

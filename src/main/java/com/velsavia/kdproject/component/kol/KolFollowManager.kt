@@ -54,7 +54,9 @@ class KolFollowManager : BasePresenter, KolContract.KolMoudle {
     }
 
     fun logout() {
-        kolMap.clear()
+        synchronized(this) {
+            kolMap.clear()
+        }
     }
 
      /**
@@ -133,7 +135,7 @@ class KolFollowManager : BasePresenter, KolContract.KolMoudle {
      */
     fun refresh(id: Int, is_watch : Int) {
 
-        val bean = kolMap[id]
+        val bean = getKol(id)
 
         if(is_watch == 1){
             ToastUtils.showToast(R.string.toast_attention)

@@ -307,12 +307,19 @@ public class ChannelSelector implements  AdapterView.OnItemClickListener, Inform
                                 try {
                                     int[] endLocation = new int[2];
                                     isMoving = true;
-                                    rv.getChildAt(gridLayoutManager.findLastVisibleItemPosition()).getLocationInWindow(endLocation);
+                                    gridLayoutManager.findViewByPosition(gridLayoutManager.findLastVisibleItemPosition()).getLocationInWindow(endLocation);
                                     MoveAnim(moveImageView, startLocation,endLocation);// 移动动画效果
                                     // This only marks the position. The item leaves the other grid
                                     // in onAnimationEnd.
                                     mOtherAdapter.setRemove(position);
                                 } catch (Exception localException) {
+                                    // Without the flight the item still moves, as onAnimationEnd
+                                    // does it, and clicks are let through again.
+                                    mOtherAdapter.setRemove(position);
+                                    adapter.setVisible(true);
+                                    adapter.notifyDataSetChanged();
+                                    mOtherAdapter.remove();
+                                    isMoving = false;
                                 }
                             }
                         }, 50L);

@@ -182,10 +182,10 @@ class FollowFragment : BaseFragment(), InformationContract.FollowView, FollowKol
         articleAdapter.setListView(articleList)
         articleList?.adapter = articleAdapter
         articleAdapter.setListener(this)
-        // position 0 is the KOL header row
+        // position 0 is the KOL header row, so list position p is article p - 1
         articleList?.setOnItemClickListener { _, _, position, _ ->
             if (position != 0)
-                ArticleDetailActivity.startActivity(activity, articleAdapter.getItem(position) as DataBean)
+                ArticleDetailActivity.startActivity(activity, articleAdapter.getItem(position - 1) as DataBean)
         }
         refreshLayout = root?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         refreshLayout?.setRefreshHeader(MyHeaderView(activity))
@@ -193,8 +193,9 @@ class FollowFragment : BaseFragment(), InformationContract.FollowView, FollowKol
         refreshLayout?.setOnRefreshListener { mPresenter.refresh() }
         refreshLayout?.setOnLoadMoreListener { mPresenter.loadMore() }
         tv_login.setOnClickListener { UserManager.getInstance().isLogin(context) }
-        // Paired with unregister in onDestroy(), not onDestroyView().
-        EventBus.getDefault().register(this)
+        // Paired with unregister in onDestroy(), not onDestroyView(); the view can be made again
+        // while the fragment lives.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return root
     }
 

@@ -91,6 +91,12 @@ public class PageAdapter extends BaseListAdapter {
             case TYPE_KOL:
                 convertView=getKolListView(position,convertView);
                 break;
+            case TYPE_HOLDER:
+                // a holder row shows nothing
+                if (convertView == null) {
+                    convertView = new View(mContext);
+                }
+                break;
         }
         return convertView;
     }
@@ -396,6 +402,8 @@ public class PageAdapter extends BaseListAdapter {
 
         if(!TextUtils.isEmpty(bean.getContent())){
             viewHolder.content.setText(bean.getContentBrief());
+        }else{
+            viewHolder.content.setText("");
         }
         viewHolder.tvZan.setText(bean.getArticleBeanEvent().getLikeNumFmt());
 

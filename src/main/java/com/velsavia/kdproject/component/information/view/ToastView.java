@@ -511,7 +511,8 @@ public class ToastView extends LinearLayout implements View.OnClickListener {
                                             openAnim(lenght);
                                         }
                                     }
-                                } else {
+                                } else if (!isOpen) {
+                                    // A downward drag on an open panel starts no animation.
                                     if (scrollY > content.getHeight() / 2) {
                                         openAnim(lenght);
                                     } else {
@@ -804,6 +805,15 @@ public class ToastView extends LinearLayout implements View.OnClickListener {
             timerTask.cancel();
             timerTask = null;
         }
+    }
+
+    /**
+     * A panel left open when its screen goes stops refreshing.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopTime();
     }
 
     /**

@@ -109,7 +109,10 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
                 }
             }
         });
-        EventBus.getDefault().register(this);
+        // the view can be made again while the fragment lives
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -121,7 +121,8 @@ class KolFragment : ArticleListFragment<InformationBean.DataBean>(),KolContract.
                 ArticleDetailActivity.startActivity(activity,mAdapter.getItem(i-1) as InformationBean.DataBean)
             }
         }
-        EventBus.getDefault().register(this)
+        // The view can be made again while the fragment lives.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun getAdapter(): BaseListAdapter {
@@ -151,7 +152,7 @@ class KolFragment : ArticleListFragment<InformationBean.DataBean>(),KolContract.
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the register call in onViewCreated.
+        // Pairs with the (first) register call in onViewCreated.
         EventBus.getDefault().unregister(this)
     }
 

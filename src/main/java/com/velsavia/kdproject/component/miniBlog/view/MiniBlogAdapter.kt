@@ -42,6 +42,8 @@ class MiniBlogAdapter : BaseListAdapter {
             var content1 = content0.toString().trimEnd()
             var content = content1.trim().toString().trimStart()
             holder.content?.text = content
+        } else {
+            holder.content?.text = ""
         }
         if (bean.gallery != null && bean.gallery.size > 0) {
             holder.multiImg?.setList(bean.gallery)

@@ -47,6 +47,8 @@ class TwitterAdapter(context: Context?) : BaseListAdapter(context){
             val source = span.toString().trimEnd()
             val subtractTrim = source.trim().toString().trimStart()
             holder.content?.text = subtractTrim
+        } else {
+            holder.content?.text = ""
         }
 
         if (TextUtils.isEmpty(bean.translate)) {
