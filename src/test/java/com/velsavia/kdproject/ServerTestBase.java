@@ -47,6 +47,9 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() {
         server = StubServer.start();
+        // OkHttp reuses a pooled connection by host, whichever proxy opened it: drop the ones to
+        // the previous test's server.
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll();
         UserManager.getInstance().setToken("");
         UserManager.getInstance().saveUserData(null);
         EventBus.getDefault().register(this);
