@@ -27,7 +27,7 @@ public class MyApplication extends Application {
     /**
      * The signed-in user whose id the market calls send as userId; null when logged out.
      */
-    public User getUser_2() {
+    public User getLoginUser() {
         return UserManager.getInstance().getUser();
     }
 }

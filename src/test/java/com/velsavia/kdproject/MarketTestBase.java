@@ -26,7 +26,7 @@ public abstract class MarketTestBase extends ServerTestBase {
                 throw new AssertionError(msg);
             }
         }).post(User.class);
-        waitFor(() -> MyApplication.getInstance().getUser_2() != null);
+        waitFor(() -> MyApplication.getInstance().getLoginUser() != null);
     }
 
     protected static FragmentActivity host(Fragment fragment) {

@@ -18,7 +18,7 @@ class SelfPageMoudle(url: String, type_id: String) : BaseMoudleList(url, type_id
         @Suppress("IMPLICIT_CAST_TO_ANY") val response = OkGo
             .post<String>("https://api.coin.example/app-api/api/v1/currencyMarket/exchangeList")
             .params("currencyId", this.type_id)
-            .params("userId", MyApplication.getInstance().user_2.id)
+            .params("userId", MyApplication.getInstance().loginUser.id)
             .execute()
         return extractResponse(response)
     }
@@ -37,7 +37,7 @@ class SelfPageMoudle(url: String, type_id: String) : BaseMoudleList(url, type_id
     fun netFinish(string: String): String? {
         @Suppress("IMPLICIT_CAST_TO_ANY") val response = OkGo.post<String>("https://api.coin.example/app-api/api/v1/currencyMarket/addAttentionCurrency")
             .params("currencyList", string)
-            .params("userId", MyApplication.getInstance().user_2.id)
+            .params("userId", MyApplication.getInstance().loginUser.id)
             .execute()
         return extractResponse(response)
     }

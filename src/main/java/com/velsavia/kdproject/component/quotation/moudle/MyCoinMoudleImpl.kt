@@ -10,7 +10,7 @@ import rx.Observable
 class MyCoinMoudleImpl : BaseMoudle, QuotatioinContract.MyCoinMoudle {
     override fun netMyAttention(): String? {
         val response = OkGo.post<String>("http://market.example/market-api/api/v1/currencyMarket/myAttention")
-                .params("userId", MyApplication.getInstance().user_2.id)
+                .params("userId", MyApplication.getInstance().loginUser.id)
                 .execute()
 
         return extractResponse(response)
@@ -24,7 +24,7 @@ class MyCoinMoudleImpl : BaseMoudle, QuotatioinContract.MyCoinMoudle {
 
         val response = OkGo.post<String>("http://market.example/market-api/api/v1/currencyMarket/top")
                 .params("listId",id)
-                .params("userId", MyApplication.getInstance().user_2.id)
+                .params("userId", MyApplication.getInstance().loginUser.id)
                 .execute()
 
         return extractResponse(response)
@@ -34,7 +34,7 @@ class MyCoinMoudleImpl : BaseMoudle, QuotatioinContract.MyCoinMoudle {
 
         val response = OkGo.post<String>("http://market.example/market-api/api/v1/currencyMarket/delAttention")
                 .params("listId",id)
-                .params("userId", MyApplication.getInstance().user_2.id)
+                .params("userId", MyApplication.getInstance().loginUser.id)
                 .execute()
 
         return extractResponse(response)

@@ -40,7 +40,7 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
             mView.setMyAttentionData(arrayListOf<MyCoinBean>())
             mView.finishRefresh()
         } else {
-            if (MyApplication.getInstance().user_2 != null && !TextUtils.isEmpty(MyApplication.getInstance().user_2.id)) {
+            if (MyApplication.getInstance().loginUser != null && !TextUtils.isEmpty(MyApplication.getInstance().loginUser.id)) {
                 // Refresh requests are always sent. The counter below gates only
                 // obtainMyAttention.
                 requestNetDataSlience(coinMoudle.obtainMyAttention(), parse = {
@@ -84,7 +84,7 @@ class MyCoinPresenterImpl(mView: BaseView) : BasePresenterImpl(mView), Quotatioi
         if (!UserManager.getInstance().isLogin) {
             mView.setMyAttentionData(arrayListOf<MyCoinBean>())
         } else {
-            if (MyApplication.getInstance().user_2 != null && !TextUtils.isEmpty(MyApplication.getInstance().user_2.id)) {
+            if (MyApplication.getInstance().loginUser != null && !TextUtils.isEmpty(MyApplication.getInstance().loginUser.id)) {
                 // The counter grows on every call and only the second call skips the request. For
                 // example, calls 1 and 3 fetch and call 2 does not.
                 requestCount++
