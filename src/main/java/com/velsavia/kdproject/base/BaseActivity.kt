@@ -55,18 +55,18 @@ open class BaseActivity : AutoLayoutActivity() {
     fun inflateNetBroken():ConstraintLayout{
         // Assumes the decor view is a FrameLayout, so FrameLayout.LayoutParams can be read below.
         val parent = window.decorView as FrameLayout
-        val netBorkenView1 = layoutInflater.inflate(R.layout.pop_net_broken, null) as ConstraintLayout
-        parent.addView(netBorkenView1)
+        val overlay = layoutInflater.inflate(R.layout.pop_net_broken, null) as ConstraintLayout
+        parent.addView(overlay)
         var statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity())
         // Divided by AutoUtils' pixel ratio, because AutoUtils.auto below scales the margin again.
         // This must stay before that call.
         statusBarHeight = (statusBarHeight / AutoUtils.getPercentHeight1px()).toInt()
-        val layoutParams = netBorkenView1.layoutParams as FrameLayout.LayoutParams
+        val layoutParams = overlay.layoutParams as FrameLayout.LayoutParams
         // Places the overlay 110 design units below the status bar.
         layoutParams.topMargin = statusBarHeight + 110
-        AutoUtils.auto(netBorkenView1)
-        netBorkenView1.visibility = View.GONE
-        return netBorkenView1
+        AutoUtils.auto(overlay)
+        overlay.visibility = View.GONE
+        return overlay
     }
 
     open fun connectFail(): View? {
@@ -293,23 +293,23 @@ open class BaseActivity : AutoLayoutActivity() {
             }
         }
         private fun searchClickView(view: View,event: MotionEvent): View? {
-            var view1: View? = null
+            var clickView: View? = null
             if (!isInView(view,event) || view.visibility != View.VISIBLE) {
-                return view1
+                return clickView
             }
             if (view is ViewGroup) {
                 for (i in view.childCount-1 downTo 0) {
                     val childAt = view.getChildAt(i)
-                    view1 = searchClickView(childAt,event)
-                    if (view1 != null) {
+                    clickView = searchClickView(childAt,event)
+                    if (clickView != null) {
                         break
                     }
                 }
             }
-            if (view1 == null) {
-                view1 = view
+            if (clickView == null) {
+                clickView = view
             }
-            return view1
+            return clickView
         }
     }
     /**
@@ -318,23 +318,23 @@ open class BaseActivity : AutoLayoutActivity() {
      * no matching child returns itself.
      */
     private fun searchClickView(view: View,event: MotionEvent): View? {
-        var view1: View? = null
+        var clickView: View? = null
         if (!isInView(view,event) || view.visibility != View.VISIBLE) {
-            return view1
+            return clickView
         }
         if (view is ViewGroup) {
             for (i in view.childCount-1 downTo 0) {
                 val childAt = view.getChildAt(i)
-                view1 = searchClickView(childAt,event)
-                if (view1 != null) {
+                clickView = searchClickView(childAt,event)
+                if (clickView != null) {
                     break
                 }
             }
         }
-        if (view1 == null) {
-            view1 = view
+        if (clickView == null) {
+            clickView = view
         }
-        return view1
+        return clickView
     }
 
 }

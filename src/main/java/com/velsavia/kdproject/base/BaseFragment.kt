@@ -24,15 +24,15 @@ open class BaseFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Subclasses override the four-argument overload; connectFail is handed to them as a
         // lambda.
-        val view1 = onCreateView(inflater, container, savedInstanceState) { connectFail() }
+        val contentView = onCreateView(inflater, container, savedInstanceState) { connectFail() }
         // Wraps the subclass view so the overlay, added second, draws on top of it.
         val layout = FrameLayout(activity)
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layout.layoutParams = layoutParams
         // Skipped when the view has no layout params.
-        view1?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
-        view1?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-        layout.addView(view1)
+        contentView?.layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
+        contentView?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layout.addView(contentView)
         // Assigned only here, so calling connectFail before onCreateView throws
         // UninitializedPropertyAccessException.
         netBorkenView =
