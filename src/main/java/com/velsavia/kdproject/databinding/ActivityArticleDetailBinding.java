@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.velsavia.kdproject.BR;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean;
 
@@ -79,7 +80,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         boolean variableSet = true;
             switch(variableId) {
             // Variable id 1 is the article; other ids return false.
-            case 1 :
+            case BR.article :
                 setArticle((ArticleDetailBean) variable);
                 return true;
             default:
@@ -93,7 +94,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.article);
         super.requestRebind();
     }
     public ArticleDetailBean getArticle() {

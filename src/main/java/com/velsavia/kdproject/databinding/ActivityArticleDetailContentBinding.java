@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velsavia.kdproject.BR;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean;
 import com.velsavia.kdproject.utils.X5WebView;
@@ -118,7 +119,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
             switch(variableId) {
             // Variable id 1 is the article; any other id is rejected with false so callers can
             // tell it was not consumed.
-            case 1 :
+            case BR.article :
                 setArticle((ArticleDetailBean) variable);
                 return true;
             default:
@@ -136,7 +137,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.article);
         super.requestRebind();
     }
     public ArticleDetailBean getArticle() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velsavia.kdproject.BR;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.information.bean.KolBean;
 
@@ -96,7 +97,7 @@ public class FragmentKolDtlBinding extends ViewDataBinding {
         boolean variableSet = true;
             switch(variableId) {
             // Variable id 2 is the kol; other ids return false.
-            case 2 :
+            case BR.kol :
                 setKol((KolBean) variable);
                 return true;
             default:
@@ -113,7 +114,7 @@ public class FragmentKolDtlBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.kol);
         super.requestRebind();
     }
     public KolBean getKol() {
