@@ -37,7 +37,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
     public final LinearLayout llArtilceShare;
     public final LinearLayout llArtilceStore;
     public final ListView lvArticleDetailRcmd;
-    private final android.widget.LinearLayout mboundView0;
+    private final LinearLayout mboundView0;
     // variables
     private ArticleDetailBean mArticle;
 
@@ -48,7 +48,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         this.llArtilceShare = (LinearLayout) bindings[2];
         this.llArtilceStore = (LinearLayout) bindings[3];
         this.lvArticleDetailRcmd = (ListView) bindings[1];
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (LinearLayout) bindings[0];
         // Only the tag-located root has its binding tag cleared; id-only views keep theirs.
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -49,7 +49,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
     public final ImageView ivArticleFollow;
     public final ImageView ivArticleV;
     private final android.widget.LinearLayout mboundView0;
-    public final android.widget.TextView tvAnnounce;
+    public final TextView tvAnnounce;
     public final TextView tvArticleAuthor;
     public final TextView tvArticleDescribe;
     public final TextView tvArticleDetailFollowNum;
@@ -74,7 +74,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // Only tag-located views have their binding tag cleared; id-only views keep their tags.
         this.mboundView0.setTag(null);
-        this.tvAnnounce = (android.widget.TextView) bindings[15];
+        this.tvAnnounce = (TextView) bindings[15];
         this.tvArticleAuthor = (TextView) bindings[3];
         this.tvArticleAuthor.setTag(null);
         this.tvArticleDescribe = (TextView) bindings[10];
@@ -157,9 +157,9 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String articleTitle = null;
-        java.lang.String articlePvFmt = null;
-        java.lang.String articleAuthor = null;
+        String articleTitle = null;
+        String articlePvFmt = null;
+        String articleAuthor = null;
         ArticleDetailBean article = mArticle;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -32,8 +32,8 @@ public class FragmentKolDtlBinding extends ViewDataBinding {
     // views
     public final ImageView ivKolImg;
     private final android.widget.LinearLayout mboundView0;
-    private final android.widget.TextView mboundView4;
-    private final android.widget.TextView mboundView6;
+    private final TextView mboundView4;
+    private final TextView mboundView6;
     private final android.widget.FrameLayout mboundView7;
     public final TextView tvKolDec;
     public final TextView tvKolFansNum;
@@ -51,9 +51,9 @@ public class FragmentKolDtlBinding extends ViewDataBinding {
         // Tag-located views, including the private mboundView fields, have their binding tags
         // cleared; id-only ivKolImg and tvKolFollow keep theirs.
         this.mboundView0.setTag(null);
-        this.mboundView4 = (android.widget.TextView) bindings[4];
+        this.mboundView4 = (TextView) bindings[4];
         this.mboundView4.setTag(null);
-        this.mboundView6 = (android.widget.TextView) bindings[6];
+        this.mboundView6 = (TextView) bindings[6];
         this.mboundView6.setTag(null);
         this.mboundView7 = (android.widget.FrameLayout) bindings[7];
         this.mboundView7.setTag(null);
@@ -134,13 +134,13 @@ public class FragmentKolDtlBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String kolNick = null;
-        java.lang.String kolWatchNumFmt = null;
-        java.lang.String kolFansNumFmt = null;
-        com.velsavia.kdproject.component.information.bean.KolBean kol = mKol;
-        java.lang.String kolSign = null;
-        java.lang.String kolNewNumFmt = null;
-        java.lang.String kolIntroduction = null;
+        String kolNick = null;
+        String kolWatchNumFmt = null;
+        String kolFansNumFmt = null;
+        KolBean kol = mKol;
+        String kolSign = null;
+        String kolNewNumFmt = null;
+        String kolIntroduction = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null kol leaves all six strings null, so every bound text view receives null.
