@@ -82,7 +82,7 @@ public class HttpResposeUtils {
                             }
                         }else {
                             if(callBack!=null){
-                                callBack.onSuccess((T) GsonUtils.parseJsonWithGson(result,t));
+                                callBack.onSuccess(GsonUtils.parseJsonWithGson(result,t));
                             }
                         }
                     }else {
