@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.velsavia.kdproject.BR;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean;
 
@@ -36,7 +37,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
     public final LinearLayout llArtilceShare;
     public final LinearLayout llArtilceStore;
     public final ListView lvArticleDetailRcmd;
-    private final android.widget.LinearLayout mboundView0;
+    private final LinearLayout mboundView0;
     // variables
     private ArticleDetailBean mArticle;
 
@@ -47,7 +48,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         this.llArtilceShare = (LinearLayout) bindings[2];
         this.llArtilceStore = (LinearLayout) bindings[3];
         this.lvArticleDetailRcmd = (ListView) bindings[1];
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (LinearLayout) bindings[0];
         // Only the tag-located root has its binding tag cleared; id-only views keep theirs.
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -79,7 +80,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         boolean variableSet = true;
             switch(variableId) {
             // Variable id 1 is the article; other ids return false.
-            case 1 :
+            case BR.article :
                 setArticle((ArticleDetailBean) variable);
                 return true;
             default:
@@ -93,7 +94,7 @@ public class ActivityArticleDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.article);
         super.requestRebind();
     }
     public ArticleDetailBean getArticle() {

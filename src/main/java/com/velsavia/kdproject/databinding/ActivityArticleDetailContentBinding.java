@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velsavia.kdproject.BR;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean;
 import com.velsavia.kdproject.utils.X5WebView;
@@ -48,7 +49,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
     public final ImageView ivArticleFollow;
     public final ImageView ivArticleV;
     private final android.widget.LinearLayout mboundView0;
-    public final android.widget.TextView tvAnnounce;
+    public final TextView tvAnnounce;
     public final TextView tvArticleAuthor;
     public final TextView tvArticleDescribe;
     public final TextView tvArticleDetailFollowNum;
@@ -73,7 +74,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // Only tag-located views have their binding tag cleared; id-only views keep their tags.
         this.mboundView0.setTag(null);
-        this.tvAnnounce = (android.widget.TextView) bindings[15];
+        this.tvAnnounce = (TextView) bindings[15];
         this.tvArticleAuthor = (TextView) bindings[3];
         this.tvArticleAuthor.setTag(null);
         this.tvArticleDescribe = (TextView) bindings[10];
@@ -118,7 +119,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
             switch(variableId) {
             // Variable id 1 is the article; any other id is rejected with false so callers can
             // tell it was not consumed.
-            case 1 :
+            case BR.article :
                 setArticle((ArticleDetailBean) variable);
                 return true;
             default:
@@ -136,7 +137,7 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.article);
         super.requestRebind();
     }
     public ArticleDetailBean getArticle() {
@@ -156,9 +157,9 @@ public class ActivityArticleDetailContentBinding extends ViewDataBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String articleTitle = null;
-        java.lang.String articlePvFmt = null;
-        java.lang.String articleAuthor = null;
+        String articleTitle = null;
+        String articlePvFmt = null;
+        String articleAuthor = null;
         ArticleDetailBean article = mArticle;
 
         if ((dirtyFlags & 0x3L) != 0) {
