@@ -30,22 +30,22 @@ public class RichRadioButton extends AppCompatRadioButton {
         // 通过attrs获取自定义属性的TypedArray
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RichRadioButton);
         // getDimensionPixelSize 获取指定属性对应的尺寸值，返回值为int型值
-        mWidth = typedArray.getDimensionPixelSize(5, 0);
+        mWidth = typedArray.getDimensionPixelSize(R.styleable.RichRadioButton_drawableWidth, 0);
 
-        mHeight = typedArray.getDimensionPixelSize(1, 0);
+        mHeight = typedArray.getDimensionPixelSize(R.styleable.RichRadioButton_drawableHeight, 0);
         // Both sizes are scaled by the same height-based factor.
         mWidth= (int) (mWidth*AutoUtils.getPercentHeight1px());
         mHeight= (int) (mHeight*AutoUtils.getPercentHeight1px());
         //    通过typedArray.getDrawable(index)的方法获得自定义属性的值
-        Drawable drawableLeft = typedArray.getDrawable(2);
+        Drawable drawableLeft = typedArray.getDrawable(R.styleable.RichRadioButton_drawableLeft);
         // Array order is left, top, right, bottom, which matches the argument order of
         // setCompoundDrawables.
         mDrawableArray[0] = drawableLeft;
-        Drawable drawableTop = typedArray.getDrawable(4);
+        Drawable drawableTop = typedArray.getDrawable(R.styleable.RichRadioButton_drawableTop);
         mDrawableArray[1] = drawableTop;
-        Drawable drawableRight = typedArray.getDrawable(3);
+        Drawable drawableRight = typedArray.getDrawable(R.styleable.RichRadioButton_drawableRight);
         mDrawableArray[2] = drawableRight;
-        Drawable drawableBottom = typedArray.getDrawable(0);
+        Drawable drawableBottom = typedArray.getDrawable(R.styleable.RichRadioButton_drawableBottom);
         mDrawableArray[3] = drawableBottom;
         // TypedArray用完需要recycle（放回吧）
         typedArray.recycle();
