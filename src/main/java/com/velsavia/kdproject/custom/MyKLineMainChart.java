@@ -19,7 +19,6 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.velsavia.kdproject.R;
 import com.velsavia.kdproject.kline.bean.DataParse;
-import com.velsavia.kdproject.kline.bean.KLineBean;
 import com.velsavia.kdproject.kline.mychart.MyBottomMarkerView;
 import com.velsavia.kdproject.kline.mychart.MyCombinedChart;
 import com.velsavia.kdproject.kline.mychart.MyHMarkerView;
@@ -79,7 +78,7 @@ public class MyKLineMainChart extends MyCombinedChart {
         int index = 0;
         // Precondition: getKLineDatas() is non-empty, otherwise get(0) throws. The new candle is
         // built from the first bean and placed at x index 0.
-        CandleEntry candleEntry = new CandleEntry(0, ((KLineBean) parseData.getKLineDatas().get(index)).high, ((KLineBean) parseData.getKLineDatas().get(index)).low, ((KLineBean) parseData.getKLineDatas().get(index)).open, ((KLineBean) parseData.getKLineDatas().get(index)).close);
+        CandleEntry candleEntry = new CandleEntry(0, parseData.getKLineDatas().get(index).high, parseData.getKLineDatas().get(index).low, parseData.getKLineDatas().get(index).open, parseData.getKLineDatas().get(index).close);
         ArrayList<CandleEntry> list = parseData.getCandleEntries();
         // Every existing candle moves right by one so the insert at 0 keeps the indices
         // contiguous. For example, x 0,1,2 become 1,2,3 and the new candle takes 0.
@@ -200,10 +199,9 @@ public class MyKLineMainChart extends MyCombinedChart {
             CombinedData combinedData = getData();
             combinedData.getLineData().getDataSets().clear();
             ArrayList<ILineDataSet> list = new ArrayList<ILineDataSet>();
-            // Raw casts: the band lists are handed over as Entry lists without a type check.
-            list.add(setKDJMaLine(0, parseData.getXVals(), (ArrayList) parseData.getBollDataUP()));
-            list.add(setKDJMaLine(1, parseData.getXVals(), (ArrayList) parseData.getBollDataMB()));
-            list.add(setKDJMaLine(2, parseData.getXVals(), (ArrayList) parseData.getBollDataDN()));
+            list.add(setKDJMaLine(0, parseData.getXVals(), parseData.getBollDataUP()));
+            list.add(setKDJMaLine(1, parseData.getXVals(), parseData.getBollDataMB()));
+            list.add(setKDJMaLine(2, parseData.getXVals(), parseData.getBollDataDN()));
             LineData lineData = combinedData.getLineData();
             for (int i = 0; i < list.size(); i++) {
                 lineData.addDataSet(list.get(i));
