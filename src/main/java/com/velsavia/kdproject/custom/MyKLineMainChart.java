@@ -314,11 +314,11 @@ public class MyKLineMainChart extends MyCombinedChart {
     private void setMarkerViewButtom(DataParse parseData) {
         // Two markers share the same layout. setMarker receives them as left, bottom, horizontal,
         // then brf, which differs from the creation order.
-        MyLeftMarkerView mv = new MyLeftMarkerView(getContext(), R.layout.mymarkerview);
-        MyHMarkerView mv1 = new MyHMarkerView(getContext(), R.layout.mymarkerview_line);
-        MyBottomMarkerView mv2 = new MyBottomMarkerView(getContext(), R.layout.mymarkerview);
+        MyLeftMarkerView leftMarkerView = new MyLeftMarkerView(getContext(), R.layout.mymarkerview);
+        MyHMarkerView hMarkerView = new MyHMarkerView(getContext(), R.layout.mymarkerview_line);
+        MyBottomMarkerView bottomMarkerView = new MyBottomMarkerView(getContext(), R.layout.mymarkerview);
         MyKBrfMarkerView frfMarkerView = new MyKBrfMarkerView(getContext(), R.layout.my_marker_view_brf);
-        setMarker(mv, mv2, mv1, frfMarkerView, parseData);
+        setMarker(leftMarkerView, bottomMarkerView, hMarkerView, frfMarkerView, parseData);
 
     }
 
