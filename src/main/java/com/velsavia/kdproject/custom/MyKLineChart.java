@@ -440,29 +440,29 @@ public class MyKLineChart extends LinearLayout {
                 // coordinates, assuming the volume chart sits right below the main chart and the
                 // sub chart below that. For example, a main height of 600 and a touch at 650 give
                 // y 50 in the volume chart.
-                Highlight highlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float v = h.getTouchY() - mainChart.getHeight();
-                Highlight heelightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), v);
-                highlight.setTouchY(v);
-                if (heelightByTouchPoint == null) {
+                Highlight volHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                float volTouchY = h.getTouchY() - mainChart.getHeight();
+                Highlight volHighlightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), volTouchY);
+                volHighlight.setTouchY(volTouchY);
+                if (volHighlightByTouchPoint == null) {
                     // When the target chart has nothing under the converted point, the crosshair's
                     // y value falls back to 0.
-                    highlight.setTouchYValue(0f);
+                    volHighlight.setTouchYValue(0f);
                 } else {
-                    highlight.setTouchYValue(heelightByTouchPoint.getTouchYValue());
+                    volHighlight.setTouchYValue(volHighlightByTouchPoint.getTouchYValue());
                 }
-                volChart.highlightValues(new Highlight[]{highlight});
+                volChart.highlightValues(new Highlight[]{volHighlight});
 
-                Highlight highlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float v1 = h.getTouchY() - mainChart.getHeight() - volChart.getHeight();
-                Highlight heelightByTouchPoint1 = subChart.getHighlightByTouchPoint(h.getXIndex(), v1);
-                highlight1.setTouchY(v1);
-                if (heelightByTouchPoint1 == null) {
-                    highlight1.setTouchYValue(0f);
+                Highlight subHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                float subTouchY = h.getTouchY() - mainChart.getHeight() - volChart.getHeight();
+                Highlight subHighlightByTouchPoint = subChart.getHighlightByTouchPoint(h.getXIndex(), subTouchY);
+                subHighlight.setTouchY(subTouchY);
+                if (subHighlightByTouchPoint == null) {
+                    subHighlight.setTouchYValue(0f);
                 } else {
-                    highlight1.setTouchYValue(heelightByTouchPoint1.getTouchYValue());
+                    subHighlight.setTouchYValue(subHighlightByTouchPoint.getTouchYValue());
                 }
-                subChart.highlightValues(new Highlight[]{highlight1});
+                subChart.highlightValues(new Highlight[]{subHighlight});
                 // The legends follow the crosshair, showing values for the selected candle instead
                 // of the newest one.
                 updateText(e.getXIndex());
@@ -478,29 +478,29 @@ public class MyKLineChart extends LinearLayout {
         volChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                Highlight highlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                Highlight mainHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                 // The main chart lies above the volume chart, so its height is added to reach
                 // main-chart coordinates, while the sub chart below is reached by subtracting the
                 // volume height.
-                float v = h.getTouchY() + mainChart.getHeight();
-                Highlight heelightByTouchPoint = mainChart.getHighlightByTouchPoint(h.getXIndex(), v);
-                highlight.setTouchY(v);
-                if (heelightByTouchPoint == null) {
-                    highlight.setTouchYValue(0f);
+                float mainTouchY = h.getTouchY() + mainChart.getHeight();
+                Highlight mainHighlightByTouchPoint = mainChart.getHighlightByTouchPoint(h.getXIndex(), mainTouchY);
+                mainHighlight.setTouchY(mainTouchY);
+                if (mainHighlightByTouchPoint == null) {
+                    mainHighlight.setTouchYValue(0f);
                 } else {
-                    highlight.setTouchYValue(heelightByTouchPoint.getTouchYValue());
+                    mainHighlight.setTouchYValue(mainHighlightByTouchPoint.getTouchYValue());
                 }
-                mainChart.highlightValues(new Highlight[]{highlight});
-                Highlight highlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float v1 = h.getTouchY() - volChart.getHeight();
-                Highlight heelightByTouchPoint1 = subChart.getHighlightByTouchPoint(h.getXIndex(), v1);
-                highlight1.setTouchY(v1);
-                if (heelightByTouchPoint1 == null) {
-                    highlight1.setTouchYValue(0f);
+                mainChart.highlightValues(new Highlight[]{mainHighlight});
+                Highlight subHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                float subTouchY = h.getTouchY() - volChart.getHeight();
+                Highlight subHighlightByTouchPoint = subChart.getHighlightByTouchPoint(h.getXIndex(), subTouchY);
+                subHighlight.setTouchY(subTouchY);
+                if (subHighlightByTouchPoint == null) {
+                    subHighlight.setTouchYValue(0f);
                 } else {
-                    highlight1.setTouchYValue(heelightByTouchPoint1.getTouchYValue());
+                    subHighlight.setTouchYValue(subHighlightByTouchPoint.getTouchYValue());
                 }
-                subChart.highlightValues(new Highlight[]{highlight1});
+                subChart.highlightValues(new Highlight[]{subHighlight});
                 updateText(e.getXIndex());
             }
 
@@ -513,28 +513,28 @@ public class MyKLineChart extends LinearLayout {
         subChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                Highlight highlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                Highlight volHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                 // From the sub chart both other charts lie above, so their heights are added: the
                 // volume height for the volume chart, and volume plus main for the main chart.
-                float v = h.getTouchY() + volChart.getHeight();
-                Highlight heelightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), v);
-                highlight.setTouchY(v);
-                if (heelightByTouchPoint == null) {
-                    highlight.setTouchYValue(0f);
+                float volTouchY = h.getTouchY() + volChart.getHeight();
+                Highlight volHighlightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), volTouchY);
+                volHighlight.setTouchY(volTouchY);
+                if (volHighlightByTouchPoint == null) {
+                    volHighlight.setTouchYValue(0f);
                 } else {
-                    highlight.setTouchYValue(heelightByTouchPoint.getTouchYValue());
+                    volHighlight.setTouchYValue(volHighlightByTouchPoint.getTouchYValue());
                 }
-                volChart.highlightValues(new Highlight[]{highlight});
-                Highlight highlight1 = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float v1 = h.getTouchY() + volChart.getHeight() + mainChart.getHeight();
-                Highlight heelightByTouchPoint1 = mainChart.getHighlightByTouchPoint(h.getXIndex(), v1);
-                highlight1.setTouchY(v1);
-                if (heelightByTouchPoint1 == null) {
-                    highlight1.setTouchYValue(0f);
+                volChart.highlightValues(new Highlight[]{volHighlight});
+                Highlight mainHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+                float mainTouchY = h.getTouchY() + volChart.getHeight() + mainChart.getHeight();
+                Highlight mainHighlightByTouchPoint = mainChart.getHighlightByTouchPoint(h.getXIndex(), mainTouchY);
+                mainHighlight.setTouchY(mainTouchY);
+                if (mainHighlightByTouchPoint == null) {
+                    mainHighlight.setTouchYValue(0f);
                 } else {
-                    highlight1.setTouchYValue(heelightByTouchPoint1.getTouchYValue());
+                    mainHighlight.setTouchYValue(mainHighlightByTouchPoint.getTouchYValue());
                 }
-                mainChart.highlightValues(new Highlight[]{highlight1});
+                mainChart.highlightValues(new Highlight[]{mainHighlight});
                 updateText(e.getXIndex());
             }
 
