@@ -354,7 +354,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         val vWR = view.findViewById<TextView>(R.id.tvKIndexWR)
 
         //高亮选中的副图指标
-        val ftCick = KLineAcitvityInitKIndexPop4(this, vMACD, vKDJ, vRSI, vWR, anim)
+        val ftCick = KLineSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, anim)
         vMACD.setOnClickListener(KLineAcitvityInitKIndexPop5(ftCick))
         vKDJ.setOnClickListener(KLineAcitvityInitKIndexPop6(ftCick))
         vRSI.setOnClickListener(KLineAcitvityInitKIndexPop7(ftCick))

@@ -3,7 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.view.View
 import android.widget.TextView
 
-class KLineAcitvityInitKIndexPop7(val ftCick: KLineAcitvityInitKIndexPop4) : View.OnClickListener {
+class KLineAcitvityInitKIndexPop7(val ftCick: KLineSubIndexHandler) : View.OnClickListener {
     /**
      * Throws unless the clicked view is a non-null TextView.
      */

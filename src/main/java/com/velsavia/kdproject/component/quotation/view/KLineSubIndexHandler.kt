@@ -8,12 +8,12 @@ import com.velsavia.kdproject.custom.MyAnimPopWindow
  * Shared click handler for the four index options in the popup. It grays all four, highlights the
  * clicked one, closes the popup, then switches the chart's sub view.
  */
-class KLineAcitvityInitKIndexPop4(private val activity: KLineAcitvity,
-                                  private val vMACD: TextView,
-                                  private val vKDJ: TextView,
-                                  private val vRSI: TextView,
-                                  private val vWR: TextView,
-                                  private val pop: MyAnimPopWindow) :
+class KLineSubIndexHandler(private val activity: KLineAcitvity,
+                           private val vMACD: TextView,
+                           private val vKDJ: TextView,
+                           private val vRSI: TextView,
+                           private val vWR: TextView,
+                           private val pop: MyAnimPopWindow) :
         (TextView) -> Unit {
     override fun invoke(v: TextView) {
         vMACD.setTextColor(activity.resources.getColor(R.color.gray999))
