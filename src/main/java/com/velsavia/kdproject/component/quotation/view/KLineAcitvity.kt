@@ -355,10 +355,10 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
 
         //高亮选中的副图指标
         val ftCick = KLineSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, anim)
-        vMACD.setOnClickListener(KLineAcitvityInitKIndexPop5(ftCick))
-        vKDJ.setOnClickListener(KLineAcitvityInitKIndexPop6(ftCick))
-        vRSI.setOnClickListener(KLineAcitvityInitKIndexPop7(ftCick))
-        vWR.setOnClickListener(KLineAcitvityInitKIndexPop8(ftCick))
+        vMACD.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vKDJ.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vRSI.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vWR.setOnClickListener(KLineSubIndexClickListener(ftCick))
         val dw = ColorDrawable(0)
         //设置SelectPicPopupWindow弹出窗体的背景
         anim.setBackgroundDrawable(dw)

@@ -3,7 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.view.View
 import android.widget.TextView
 
-class KLineAcitvityInitKIndexPop6(val ftCick: KLineSubIndexHandler) : View.OnClickListener {
+class KLineSubIndexClickListener(val ftCick: KLineSubIndexHandler) : View.OnClickListener {
     /**
      * Throws unless the clicked view is a non-null TextView.
      */
