@@ -319,7 +319,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
         val vWR = inflate.findViewById<TextView>(R.id.tvKIndexWR)
 
         //副图指标切换
-        val ftCick = PlatformMergeFragmentInitKIndexPop3(this, vMACD, vKDJ, vRSI, vWR, pop)
+        val ftCick = PlatformMergeSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, pop)
         vMACD.setOnClickListener(PlatformMergeFragmentInitKIndexPop4(ftCick))
         vKDJ.setOnClickListener(PlatformMergeFragmentInitKIndexPop5(ftCick))
         vRSI.setOnClickListener(PlatformMergeFragmentInitKIndexPop6(ftCick))

@@ -3,7 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.view.View
 import android.widget.TextView
 
-class PlatformMergeFragmentInitKIndexPop4(val ftCick: PlatformMergeFragmentInitKIndexPop3) : View.OnClickListener {
+class PlatformMergeFragmentInitKIndexPop4(val ftCick: PlatformMergeSubIndexHandler) : View.OnClickListener {
     /**
      * Throws unless the clicked view is a non-null TextView.
      */

@@ -8,12 +8,12 @@ import com.velsavia.kdproject.R
  * Fragment version of the index popup handler. It grays all four options, highlights the clicked
  * one, dismisses the popup, then sets the chart's sub view flag.
  */
-class PlatformMergeFragmentInitKIndexPop3(private val fragment: PlatformMergeFragment,
-                                          private val vMACD: TextView,
-                                          private val vKDJ: TextView,
-                                          private val vRSI: TextView,
-                                          private val vWR: TextView,
-                                          private val pop: PopupWindow) :
+class PlatformMergeSubIndexHandler(private val fragment: PlatformMergeFragment,
+                                   private val vMACD: TextView,
+                                   private val vKDJ: TextView,
+                                   private val vRSI: TextView,
+                                   private val vWR: TextView,
+                                   private val pop: PopupWindow) :
         (TextView) -> Unit {
     override fun invoke(v: TextView) {
         vMACD.setTextColor(fragment.resources.getColor(R.color.gray999))
