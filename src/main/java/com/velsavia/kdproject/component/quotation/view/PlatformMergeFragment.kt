@@ -320,10 +320,10 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
 
         //副图指标切换
         val ftCick = PlatformMergeSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, pop)
-        vMACD.setOnClickListener(PlatformMergeFragmentInitKIndexPop4(ftCick))
-        vKDJ.setOnClickListener(PlatformMergeFragmentInitKIndexPop5(ftCick))
-        vRSI.setOnClickListener(PlatformMergeFragmentInitKIndexPop6(ftCick))
-        vWR.setOnClickListener(PlatformMergeFragmentInitKIndexPop7(ftCick))
+        vMACD.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vKDJ.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vRSI.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vWR.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
 
         // Colour 0 is a fully transparent background. The popup is given one so that it can close
         // on an outside touch.

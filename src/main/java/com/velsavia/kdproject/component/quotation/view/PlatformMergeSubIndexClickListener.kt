@@ -3,7 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.view.View
 import android.widget.TextView
 
-class PlatformMergeFragmentInitKIndexPop7(val ftCick: PlatformMergeSubIndexHandler) : View.OnClickListener {
+class PlatformMergeSubIndexClickListener(val ftCick: PlatformMergeSubIndexHandler) : View.OnClickListener {
     /**
      * Throws unless the clicked view is a non-null TextView.
      */
