@@ -470,7 +470,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
                             Observable.interval(100, TimeUnit.MILLISECONDS),
                             Func2<PlatformBean, Long, PlatformBean> { bean, _ -> bean })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PlatformMergeFragmentSetCoinPriceData2(this, txtClr), { it.printStackTrace() })
+                    .subscribe(CoinPriceRowAdder(this, txtClr), { it.printStackTrace() })
         }
     }
 

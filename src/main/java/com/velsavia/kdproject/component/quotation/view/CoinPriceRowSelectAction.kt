@@ -4,10 +4,10 @@ import android.view.View
 import com.velsavia.kdproject.R
 import com.velsavia.kdproject.component.addSelfCoin.bean.PlatformBean
 
-class PlatformMergeFragmentSetCoinPriceData2Call1(private val outer: PlatformMergeFragmentSetCoinPriceData2,
-                                                  private val coinBean: PlatformBean,
-                                                  private val nameView: View,
-                                                  private val detailView: View) :
+class CoinPriceRowSelectAction(private val outer: CoinPriceRowAdder,
+                               private val coinBean: PlatformBean,
+                               private val nameView: View,
+                               private val detailView: View) :
         () -> Unit {
     override fun invoke() {
         invokeSelect()

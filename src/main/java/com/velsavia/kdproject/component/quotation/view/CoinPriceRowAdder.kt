@@ -25,8 +25,8 @@ private val View.tv_coin_price_rose: TextView get() = findViewById(R.id.tv_coin_
  * Adds one name row and one detail row for each PlatformBean. txtClr is shared and ends up holding
  * the color chosen for the latest bean.
  */
-class PlatformMergeFragmentSetCoinPriceData2(val fragment: PlatformMergeFragment,
-                                             private val txtClr: Ref.IntRef) :
+class CoinPriceRowAdder(val fragment: PlatformMergeFragment,
+                        private val txtClr: Ref.IntRef) :
         Action1<PlatformBean> {
     override fun call(coinBean: PlatformBean) {
         val nameView = LayoutInflater.from(fragment.activity).inflate(R.layout.item_coin_price_name, null)
@@ -62,11 +62,11 @@ class PlatformMergeFragmentSetCoinPriceData2(val fragment: PlatformMergeFragment
         cnyPrice?.setTextColor(clr)
         fragment.llDetail?.addView(detailView)
         // 选中指定币种
-        val click = PlatformMergeFragmentSetCoinPriceData2Call1(this, coinBean, nameView, detailView)
+        val click = CoinPriceRowSelectAction(this, coinBean, nameView, detailView)
         // 切换币种
-        nameView.setOnClickListener(PlatformMergeFragmentSetCoinPriceData2Call2(this, detailView, click))
+        nameView.setOnClickListener(CoinPriceNameRowClickListener(this, detailView, click))
         // Each row's listener holds the other row, so clicking either one selects and highlights
         // the pair together.
-        detailView.setOnClickListener(PlatformMergeFragmentSetCoinPriceData2Call3(this, nameView, click))
+        detailView.setOnClickListener(CoinPriceDetailRowClickListener(this, nameView, click))
     }
 }

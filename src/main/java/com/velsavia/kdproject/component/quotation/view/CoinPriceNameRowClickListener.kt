@@ -3,9 +3,9 @@ package com.velsavia.kdproject.component.quotation.view
 import android.view.View
 import com.velsavia.kdproject.R
 
-class PlatformMergeFragmentSetCoinPriceData2Call2(private val outer: PlatformMergeFragmentSetCoinPriceData2,
-                                                  private val detailView: View,
-                                                  private val click: PlatformMergeFragmentSetCoinPriceData2Call1) : View.OnClickListener {
+class CoinPriceNameRowClickListener(private val outer: CoinPriceRowAdder,
+                                    private val detailView: View,
+                                    private val click: CoinPriceRowSelectAction) : View.OnClickListener {
     /**
      * Whitens the previous pair before storing the new one, so only the latest selected name and
      * detail rows stay gray.
