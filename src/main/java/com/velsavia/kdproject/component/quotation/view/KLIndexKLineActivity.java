@@ -498,7 +498,7 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
                 vBOLL.setTextColor(getResColor(R.color.gray999));
                 vMA.setTextColor(getResColor(R.color.cmnClrViolet));
                 kIndexPopWindow.dismiss();
-                myKLine.setMainFlag(1);
+                myKLine.setMainFlag(MyKLineChart.MA);
             }
         });
         vBOLL.setOnClickListener(new View.OnClickListener() {
@@ -507,7 +507,7 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
                 vBOLL.setTextColor(getResColor(R.color.cmnClrViolet));
                 vMA.setTextColor(getResColor(R.color.gray999));
                 kIndexPopWindow.dismiss();
-                myKLine.setMainFlag(2);
+                myKLine.setMainFlag(MyKLineChart.BOLL);
             }
         });
         ColorDrawable dw = new ColorDrawable(0x00000000);

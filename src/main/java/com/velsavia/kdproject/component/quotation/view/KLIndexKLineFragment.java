@@ -452,7 +452,7 @@ public class KLIndexKLineFragment extends BaseFragment {
                 kIndexPopWindow.dismiss();
                 // 1 selects MA and 2 selects BOLL on the main chart, matching the option that was
                 // tapped.
-                myKLine.setMainFlag(1);
+                myKLine.setMainFlag(MyKLineChart.MA);
             }
         });
         vBOLL.setOnClickListener(new OnClickListener() {
@@ -461,7 +461,7 @@ public class KLIndexKLineFragment extends BaseFragment {
                 vBOLL.setTextColor(getColor(R.color.cmnClrViolet));
                 vMA.setTextColor(getColor(R.color.gray999));
                 kIndexPopWindow.dismiss();
-                myKLine.setMainFlag(2);
+                myKLine.setMainFlag(MyKLineChart.BOLL);
             }
         });
         kIndexPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

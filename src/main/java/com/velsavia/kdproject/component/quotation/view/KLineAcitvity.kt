@@ -337,13 +337,13 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
             vMA.setTextColor(resources.getColor(R.color.cmnClrViolet))
             anim.dismiss()
             // mainFlag 1 selects MA on the main chart and 2 selects BOLL.
-            mKLineChart.setMainFlag(1)
+            mKLineChart.setMainFlag(MyKLineChart.MA)
         }
         vBOLL.setOnClickListener {
             vBOLL.setTextColor(resources.getColor(R.color.cmnClrViolet))
             vMA.setTextColor(resources.getColor(R.color.gray999))
             anim.dismiss()
-            mKLineChart.setMainFlag(2)
+            mKLineChart.setMainFlag(MyKLineChart.BOLL)
         }
 
 

@@ -3,6 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.widget.TextView
 import com.velsavia.kdproject.R
 import com.velsavia.kdproject.custom.MyAnimPopWindow
+import com.velsavia.kdproject.custom.MyKLineChart
 
 /**
  * Shared click handler for the four index options in the popup. It grays all four, highlights the
@@ -26,16 +27,16 @@ class KLineSubIndexHandler(private val activity: KLineAcitvity,
         var flag = 0
         when (v.id) {
             R.id.tvKIndexKDJ -> {
-                flag = 5
+                flag = MyKLineChart.KDJ
             }
             R.id.tvKIndexMACD -> {
-                flag = 4
+                flag = MyKLineChart.MACD
             }
             R.id.tvKIndexRSI -> {
-                flag = 6
+                flag = MyKLineChart.RSI
             }
             R.id.tvKIndexWR -> {
-                flag = 7
+                flag = MyKLineChart.WR
             }
         }
         activity.mKLineChart.setSubFlay(flag)

@@ -305,13 +305,13 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
             vMA.setTextColor(resources.getColor(R.color.cmnClrViolet))
             pop.dismiss()
             // Main-chart flags: 1 is MA, 2 is BOLL.
-            mKLineChart.setMainFlag(1)
+            mKLineChart.setMainFlag(MyKLineChart.MA)
         }
         vBOLL.setOnClickListener {
             vBOLL.setTextColor(resources.getColor(R.color.cmnClrViolet))
             vMA.setTextColor(resources.getColor(R.color.gray999))
             pop.dismiss()
-            mKLineChart.setMainFlag(2)
+            mKLineChart.setMainFlag(MyKLineChart.BOLL)
         }
         val vMACD = inflate.findViewById<TextView>(R.id.tvKIndexMACD)
         val vKDJ = inflate.findViewById<TextView>(R.id.tvKIndexKDJ)

@@ -3,6 +3,7 @@ package com.velsavia.kdproject.component.quotation.view
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.velsavia.kdproject.R
+import com.velsavia.kdproject.custom.MyKLineChart
 
 /**
  * Fragment version of the index popup handler. It grays all four options, highlights the clicked
@@ -26,16 +27,16 @@ class PlatformMergeSubIndexHandler(private val fragment: PlatformMergeFragment,
         var flag = 0
         when (v.id) {
             R.id.tvKIndexKDJ -> {
-                flag = 5
+                flag = MyKLineChart.KDJ
             }
             R.id.tvKIndexMACD -> {
-                flag = 4
+                flag = MyKLineChart.MACD
             }
             R.id.tvKIndexRSI -> {
-                flag = 6
+                flag = MyKLineChart.RSI
             }
             R.id.tvKIndexWR -> {
-                flag = 7
+                flag = MyKLineChart.WR
             }
         }
         fragment.mKLineChart.setSubFlay(flag)
