@@ -52,9 +52,9 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
         // activity after it is destroyed.
         KLDataManager.getInstance().addChangeListener(this);
         type = getIntent().getStringExtra("type");
-        // The intent value overrides the field default DAY and falls back to 4 (HOUR1). It must be
+        // The intent value overrides the field default DAY and falls back to HOUR1. It must be
         // 0 to 9, because loadData indexes startMap and intevalMap with it.
-        timeType =  getIntent().getIntExtra("timeType",4);
+        timeType =  getIntent().getIntExtra("timeType",HOUR1);
         initView();
         initListener();
         // Shows any cached header data at once. When it is still null, initData leaves the header
@@ -438,8 +438,8 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
     private ImageView iv_index,iv_min,iv_close;
 
     /**
-     * Maps the tapped item's id to timeType. The literals 0 to 3 equal MIN5 to MIN30. An id not
-     * listed leaves timeType unchanged, but the label is still copied and the data reloaded.
+     * Maps the tapped item's id to timeType. An id not listed leaves timeType unchanged, but the
+     * label is still copied and the data reloaded.
      */
     private void minKPopClick(TextView v) {
         switch (v.getId()){
@@ -450,10 +450,10 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
                 timeType = DAY;
                 break;
             case R.id.tv10MinK:
-                timeType = 1;
+                timeType = MIN10;
                 break;
             case R.id.tv15MinK:
-                timeType = 2;
+                timeType = MIN15;
                 break;
             case R.id.tv1HourK:
                 timeType = HOUR1;
@@ -462,13 +462,13 @@ public class KLIndexKLineActivity extends BaseActivity implements KLDataManager.
                 timeType = HOUR2;
                 break;
             case R.id.tv30MinK:
-                timeType = 3;
+                timeType = MIN30;
                 break;
             case R.id.tv4HourK:
                 timeType = HOUR4;
                 break;
             case R.id.tv5MinK:
-                timeType = 0;
+                timeType = MIN5;
                 break;
             case R.id.tvWeekK:
                 timeType = WEEK;
