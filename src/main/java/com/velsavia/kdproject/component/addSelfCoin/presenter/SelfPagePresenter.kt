@@ -64,16 +64,16 @@ class SelfPagePresenter(mView: BaseViewList<PlatformBean>, baseMoudleList: BaseM
         val firstLauch = dbList == null || dbList.size == 0
 
         // Coins the server no longer returns keep is_abort 0 and drop out of later views.
-        dbList.forEach { it.is_abort = 0 }
+        dbList.forEach { it.is_abort = AddSelfBean.COIN_ABORTED }
         list.forEachIndexed { index, bean ->
             val i = dbList.indexOf(bean)
             if (i != -1) {
-                dbList[i].is_abort = 1
+                dbList[i].is_abort = AddSelfBean.COIN_UNABORTED
             } else {
                 // dbList grows as new coins are added. With 5 rows and three new coins, the
                 // indexes are 5, 7 and 9. Order is kept.
                 bean.index = dbList.size + index
-                bean.is_abort = 1
+                bean.is_abort = AddSelfBean.COIN_UNABORTED
                 dbList.add(bean)
             }
         }
@@ -83,9 +83,9 @@ class SelfPagePresenter(mView: BaseViewList<PlatformBean>, baseMoudleList: BaseM
             // On first launch only the first 30 coins are preselected.
             dbList.forEachIndexed { index, it ->
                 if (index < 30) {
-                    it.is_selected = 1
+                    it.is_selected = AddSelfBean.COIN_ADD
                 } else {
-                    it.is_selected = 0
+                    it.is_selected = AddSelfBean.COIN_REMOVE
                 }
             }
         }
@@ -100,7 +100,7 @@ class SelfPagePresenter(mView: BaseViewList<PlatformBean>, baseMoudleList: BaseM
         if (firstLauch) {
             selfView.addCoins(dbList)
         } else {
-            selfView.addCoins(dbList.filter { it.is_abort == 1 }.sortedBy { it.index })
+            selfView.addCoins(dbList.filter { it.is_abort == AddSelfBean.COIN_UNABORTED }.sortedBy { it.index })
         }
 
     }
@@ -133,7 +133,7 @@ class SelfPagePresenter(mView: BaseViewList<PlatformBean>, baseMoudleList: BaseM
             list.filter {
                 it.hasNotChange()
             }.forEach {
-                if (it.likeTmp == 1) {
+                if (it.likeTmp == PlatformBean.LIKE) {
                     addArr.add(it.id.toInt())
                 } else {
                     delArr.add(it.id.toInt())

@@ -359,7 +359,7 @@ public class CoinSelector implements     AdapterView.OnItemClickListener, AddSel
 
         final List<AddSelfBean> channnelLst = adapter.getChannnelLst();
         bean.setIndex(channnelLst.size());
-        bean.setIs_selected(1);
+        bean.setIs_selected(AddSelfBean.COIN_ADD);
         updateBean(bean, new Func1<AddSelfBean, Integer>() {
             @Override
             public Integer call(AddSelfBean categoryChildBean) {
@@ -396,7 +396,7 @@ public class CoinSelector implements     AdapterView.OnItemClickListener, AddSel
      */
     @Override
     public void deleteChannel(final AddSelfBean bean, int position) {
-        bean.setIs_selected(0);
+        bean.setIs_selected(AddSelfBean.COIN_REMOVE);
         updateBean(bean, new Func1<AddSelfBean, Integer>() {
             @Override
             public Integer call(AddSelfBean categoryChildBean) {
@@ -525,7 +525,7 @@ public class CoinSelector implements     AdapterView.OnItemClickListener, AddSel
     public void addCoins(@NotNull List<? extends AddSelfBean> coins) {
         for (int i = 0; i < coins.size(); i++) {
             AddSelfBean b = coins.get(i);
-            if(b.getIs_selected()==1){
+            if(b.getIs_selected()==AddSelfBean.COIN_ADD){
                 list.add(b);
             }else{
                 mOtherList.add(b);

@@ -59,7 +59,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
 
         final AddSelfBean categoryBean = list.get(position);
 
-        if (categoryBean.getEditable() == 0) {
+        if (categoryBean.getEditable() == AddSelfBean.COIN_EDIT_UNABLE) {
             holder.tv_des.setBackground(null);
         } else {
             holder.tv_des.setBackgroundResource(R.drawable.rl_shape);
@@ -97,7 +97,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
                 notifyDataSetChanged();
             }
         });
-        if (isShow && categoryBean.getEditable() == 1) {
+        if (isShow && categoryBean.getEditable() == AddSelfBean.COIN_EDIT_ENABLE) {
             holder.iv_icon.setVisibility(View.VISIBLE);
         } else {
             holder.iv_icon.setVisibility(View.GONE);
@@ -146,11 +146,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> impl
     @Override
     public boolean onMove(int currentPosition, int targetPosition) {
         AddSelfBean categoryBean = list.get(targetPosition);
-        if (categoryBean.getEditable() == 0) {
+        if (categoryBean.getEditable() == AddSelfBean.COIN_EDIT_UNABLE) {
             return false;
         }
         AddSelfBean cur = list.get(currentPosition);
-        if (cur.getEditable() == 0) {
+        if (cur.getEditable() == AddSelfBean.COIN_EDIT_UNABLE) {
             return false;
         }
         Collections.swap(list, currentPosition, targetPosition);
