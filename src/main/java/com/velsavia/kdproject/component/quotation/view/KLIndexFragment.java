@@ -281,7 +281,7 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
      * A flag of 1 means up, -1 means down, and any other value means flat. It colors the first
      * index row.
      */
-    public void setUp1(int flag){
+    public void setKlTrendColor(int flag){
         if(flag == 1){
             tv_index.setTextColor(getColor(R.color.up));
             tv_num.setTextColor(getColor(R.color.up));
@@ -297,7 +297,7 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
         }
     }
 
-    public void setUp2(int flag){
+    public void setCrTrendColor(int flag){
         if(flag == 1){
             tv_index2.setTextColor(getColor(R.color.up));
             tv_num2.setTextColor(getColor(R.color.up));
@@ -314,9 +314,9 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
     }
 
     /**
-     * Same rule as setUp1, but the currency name is tinted together with the third row.
+     * Same rule as setKlTrendColor, but the currency name is tinted together with the third row.
      */
-    public void setUp3(int flag){
+    public void setYqTrendColor(int flag){
         if(flag == 1){
             tv_index3.setTextColor(getColor(R.color.up));
             tv_num3.setTextColor(getColor(R.color.up));
@@ -364,29 +364,29 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
             // including zero, gets a "+" prefix and the up color, so the flat color is never
             // chosen from here.
             if(result.getKlRaise().contains("-")){
-                setUp1(-1);
+                setKlTrendColor(-1);
                 tv_num.setText(result.getKlChange());
                 tv_percent.setText(result.getKlRaise());
             }else{
-                setUp1(1);
+                setKlTrendColor(1);
                 tv_num.setText("+"+result.getKlChange());
                 tv_percent.setText("+"+result.getKlRaise());
             }
             if(result.getCrRaise().contains("-")){
-                setUp2(-1);
+                setCrTrendColor(-1);
                 tv_num2.setText(result.getCrChange());
                 tv_percent2.setText(result.getCrRaise());
             }else{
-                setUp2(1);
+                setCrTrendColor(1);
                 tv_num2.setText("+"+result.getCrChange());
                 tv_percent2.setText("+"+result.getCrRaise());
             }
             if(result.getYqRaise().contains("-")){
-                setUp3(-1);
+                setYqTrendColor(-1);
                 tv_num3.setText(result.getYqChange());
                 tv_percent3.setText(result.getYqRaise());
             }else{
-                setUp3(1);
+                setYqTrendColor(1);
                 tv_num3.setText("+"+result.getYqChange());
                 tv_percent3.setText("+"+result.getYqRaise());
             }
