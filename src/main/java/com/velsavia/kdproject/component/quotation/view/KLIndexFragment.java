@@ -201,15 +201,15 @@ public class KLIndexFragment extends BaseFragment implements ShareClickListener,
         mViewPager.removeAllViews();
         fragments.clear();
         klFragment = new KLIndexKLineFragment();
-        Bundle bundle = new Bundle();
+        Bundle klBundle = new Bundle();
         // The same fragment class serves two pages. The "type" argument ("kl" or "cr") tells them
         // apart.
-        bundle.putString("type","kl");
-        klFragment.setArguments(bundle);
+        klBundle.putString("type","kl");
+        klFragment.setArguments(klBundle);
         crFragment = new KLIndexKLineFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("type","cr");
-        crFragment.setArguments(bundle2);
+        Bundle crBundle = new Bundle();
+        crBundle.putString("type","cr");
+        crFragment.setArguments(crBundle);
         fragments.add(klFragment);
         fragments.add(crFragment);
         curveFragment = new KLIndexCurveFragment();
