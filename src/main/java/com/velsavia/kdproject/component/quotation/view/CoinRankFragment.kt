@@ -181,29 +181,29 @@ class CoinRankFragment : BaseFragment(),
             ivNewPriceCoinRank?.setImageResource(R.drawable.sort_up)
         } else if (sortMoudle == SORT_RATE_H) {
             adapter.mList.sortWith { lhs, rhs ->
-                var lhs1 = 0.0f
-                var ths1 = 0.0f
+                var lhsRate = 0.0f
+                var rhsRate = 0.0f
                 try {
-                    lhs1 = lhs.riseRate?.toFloatOrNull() ?: 0.0f
-                    ths1 = rhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    lhsRate = lhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    rhsRate = rhs.riseRate?.toFloatOrNull() ?: 0.0f
                 } catch (e: Exception) {
 
                 }
-                -lhs1.compareTo(ths1)
+                -lhsRate.compareTo(rhsRate)
             }
 
             ivRateCoinRank?.setImageResource(R.drawable.sort_down)
         } else if (sortMoudle == SORT_RATE_L) {
             adapter.mList.sortWith { lhs, rhs ->
-                var lhs1 = 0.0f
-                var ths1 = 0.0f
+                var lhsRate = 0.0f
+                var rhsRate = 0.0f
                 try {
-                    lhs1 = lhs.riseRate?.toFloatOrNull() ?: 0.0f
-                    ths1 = rhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    lhsRate = lhs.riseRate?.toFloatOrNull() ?: 0.0f
+                    rhsRate = rhs.riseRate?.toFloatOrNull() ?: 0.0f
                 } catch (e: Exception) {
 
                 }
-                lhs1.compareTo(ths1)
+                lhsRate.compareTo(rhsRate)
             }
             ivRateCoinRank?.setImageResource(R.drawable.sort_up)
         } else {
