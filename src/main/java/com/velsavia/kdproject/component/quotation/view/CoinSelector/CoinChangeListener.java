@@ -13,9 +13,9 @@ public interface CoinChangeListener {
 
     void addChannel(List<AddSelfBean> beans);
 
-    void deleteChannel(AddSelfBean opticalTypeBean, int count);
+    void deleteChannel(AddSelfBean bean, int position);
 
-    void clickChannel(AddSelfBean opticalTypeBean, int position);
+    void clickChannel(AddSelfBean bean, int position);
 
-    void positionChange(int item1, int item2, AddSelfBean model1, AddSelfBean model2);
+    void positionChange(int beforePosition, int afterPosition, AddSelfBean beforeBean, AddSelfBean afterBean);
 }
