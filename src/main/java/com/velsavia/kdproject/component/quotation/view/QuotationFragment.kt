@@ -212,9 +212,9 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
             Observable.from(list),
             Observable.interval(16, TimeUnit.MILLISECONDS),
             Func2<AddSelfBean, Long, AddSelfBean>
-            { t1, t2 -> t1 }).observeOn(AndroidSchedulers.mainThread())
+            { bean, _ -> bean }).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<AddSelfBean>() {
-                override fun onError(p0: Throwable?) {}
+                override fun onError(e: Throwable?) {}
 
                 override fun onNext(bean: AddSelfBean?) {
 
@@ -302,15 +302,15 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
             view?.findViewById<View>(R.id.channelLine)!!.visibility=View.INVISIBLE
             animation = AlphaAnimation(0f, 1f)
             animation.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationRepeat(arANimation: Animation?) {
+                override fun onAnimationRepeat(anim: Animation?) {
 
                 }
 
-                override fun onAnimationEnd(arANimation: Animation?) {
+                override fun onAnimationEnd(anim: Animation?) {
 
                 }
 
-                override fun onAnimationStart(arANimation: Animation?) {
+                override fun onAnimationStart(anim: Animation?) {
                     llChannelGuide?.visibility = View.VISIBLE
                 }
             })
@@ -318,18 +318,18 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
             view?.findViewById<View>(R.id.channelLine)!!.visibility=View.VISIBLE
             animation = AlphaAnimation(1f, 0f)
             animation.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationRepeat(arANimation: Animation?) {
+                override fun onAnimationRepeat(anim: Animation?) {
 
                 }
 
-                override fun onAnimationEnd(arANimation: Animation?) {
+                override fun onAnimationEnd(anim: Animation?) {
                     llChannelGuide?.visibility = View.GONE
                     view?.findViewById<TextView>(R.id.tv_information_channelEdit)?.text =
                         getString(R.string.edit)
                     channelEdit = false
                 }
 
-                override fun onAnimationStart(arANimation: Animation?) {
+                override fun onAnimationStart(anim: Animation?) {
 
                 }
             })
