@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
-import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -21,7 +20,6 @@ import com.velsavia.kdproject.component.addSelfCoin.bean.PlatformBean
 import com.velsavia.kdproject.component.addSelfCoin.presenter.SelfPagePresenter
 import com.velsavia.kdproject.component.addSelfCoin.view.AddSelfCionView
 import com.velsavia.kdproject.component.db.DataBaseHelper
-import com.velsavia.kdproject.component.quotation.QuotatioinContract
 import com.velsavia.kdproject.component.quotation.bean.MyCoinBean
 import com.velsavia.kdproject.component.quotation.moudle.ChartMouldeImpl
 import com.velsavia.kdproject.component.quotation.moudle.CoinPriceMoudleImpl
@@ -121,8 +119,8 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
             dealSub!!.unsubscribe()
         }
         if (f is PlatformMergeFragment && f is Observer<*>) {
-            chartSub = chartObserval.subscribe(f as Observer<Int>)
-            dealSub = dealObserval.subscribe(f as Observer<Int>)
+            chartSub = chartObserval.subscribe(f)
+            dealSub = dealObserval.subscribe(f)
         }
     }
 
@@ -139,8 +137,8 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
                 if (dealSub != null && !dealSub?.isUnsubscribed!!) {
                     dealSub?.unsubscribe()
                 }
-                chartSub = chartObserval.subscribe(f as Observer<Int>)
-                dealSub = dealObserval.subscribe(f as Observer<Int>)
+                chartSub = chartObserval.subscribe(f)
+                dealSub = dealObserval.subscribe(f)
             }
         }
    }
@@ -189,7 +187,7 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
         ChartPresenterImpl(bean.name, ChartMouldeImpl(bean.id), f,bean.id,bean.androidKey)
         CoinPricePresenterImpl(CoinPriceMoudleImpl(bean.id), f,bean.name)
 
-        f.parent = vp as ViewGroup
+        f.parent = vp
 
         fragmentList.add(f)
         tabLayout.scrollTo(0, 0)
@@ -229,7 +227,7 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
                     )
                     CoinPricePresenterImpl(CoinPriceMoudleImpl(bean.id), f,bean.name)
 
-                    f.parent = vp as ViewGroup
+                    f.parent = vp
 
                     fragmentList.add(f)
                     tabLayout.scrollTo(0, 0)
@@ -485,14 +483,14 @@ class QuotationFragment : BaseTabStateLayoutFragment(), AddSelfCionView, Fragmen
         val selfFragment = MyCoinFragment()
         selfFragment.kLineClickListener = this
         // The share action goes to the self-add page until another page is selected.
-        shareListener = selfFragment as ShareClickListener
+        shareListener = selfFragment
         arrayList.add(selfFragment)
 
         // 排行榜
         val coinRandFragment = CoinRankFragment()
         coinRandFragment.kLineClickListener = this
         arrayList.add(coinRandFragment)
-        CoinRankPresenterImpl(coinRandFragment as QuotatioinContract.CoinRandView)
+        CoinRankPresenterImpl(coinRandFragment)
 
         if (!ChannelConfig.isHideKL()) {
             // 指数页
