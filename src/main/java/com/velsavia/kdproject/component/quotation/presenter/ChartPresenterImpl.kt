@@ -150,7 +150,6 @@ class ChartPresenterImpl(
             isLoadingKLineData = false
             view.addKLineData(mData)
         } else {
-            val forup = forUpdate
             forUpdate = true
             view.setKLineData(mData)
         }
