@@ -110,17 +110,14 @@ public class KLIndexCurveFragment extends BaseFragment {
                 TextView tv_num = (TextView) view.findViewById(R.id.tv_num);
                 TextView tv_percent = (TextView) view.findViewById(R.id.tv_percent);
 
-                KLIndexCoinBean data = mData.get(i);
-                // Final copy so the delayed logo load and the click listener can capture the
-                // entry.
-                final KLIndexCoinBean data1 = data;
+                final KLIndexCoinBean data = mData.get(i);
                 // The logo loads 100 ms after posting, through the row's context, unless the fragment
                 // has been detached by then (the quotation tab rebuilds its pages on every change).
                 iv_logo.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
-                        Glide.with(iv_logo.getContext()).load(data1.currencyLogo).crossFade().into(iv_logo);
+                        Glide.with(iv_logo.getContext()).load(data.currencyLogo).crossFade().into(iv_logo);
                     }
                 }, 100);
                 tv_name.setText(data.currencyName);
@@ -146,10 +143,10 @@ public class KLIndexCurveFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), CoinCurveActivity.class);
-                        intent.putExtra("id", data1.currencyId);
-                        intent.putExtra("name", data1.currencyName);
+                        intent.putExtra("id", data.currencyId);
+                        intent.putExtra("name", data.currencyName);
                         // Passes introduce unchanged, even when it is the text "null".
-                        intent.putExtra("name1", data1.introduce);
+                        intent.putExtra("name1", data.introduce);
                         getActivity().startActivity(intent);
                     }
                 });
