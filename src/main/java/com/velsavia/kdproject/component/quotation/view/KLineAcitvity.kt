@@ -271,7 +271,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         pop.isFocusable = true //设置允许在外点击消失
         pop.isTouchable = true
 
-        return pop!!
+        return pop
     }
 
     fun reverseWatchMode() {
@@ -366,7 +366,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         anim.isFocusable = true //设置允许在外点击消失
         anim.isTouchable = true
 
-        return anim!!
+        return anim
     }
 
     fun initMinPop(): PopupWindow {
@@ -415,7 +415,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         pop.setOutsideTouchable(true)
         pop.isFocusable = true //设置允许在外点击消失
         pop.isTouchable = true
-        return pop!!
+        return pop
     }
 
 
