@@ -514,10 +514,8 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
     var rowsSub: Subscription? = null
 
     var refreshLayout: SmartRefreshLayout? = null
-        get() = field
 
     var llQqGroupCoinPlatform: View? = null
-        get() = field
 
     var lineChart: LineChart? = null
     var rootView: View? = null
