@@ -271,7 +271,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         pop.isFocusable = true //设置允许在外点击消失
         pop.isTouchable = true
 
-        return pop!!
+        return pop
     }
 
     fun reverseWatchMode() {
@@ -337,13 +337,13 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
             vMA.setTextColor(resources.getColor(R.color.cmnClrViolet))
             anim.dismiss()
             // mainFlag 1 selects MA on the main chart and 2 selects BOLL.
-            mKLineChart.setMainFlag(1)
+            mKLineChart.setMainFlag(MyKLineChart.MA)
         }
         vBOLL.setOnClickListener {
             vBOLL.setTextColor(resources.getColor(R.color.cmnClrViolet))
             vMA.setTextColor(resources.getColor(R.color.gray999))
             anim.dismiss()
-            mKLineChart.setMainFlag(2)
+            mKLineChart.setMainFlag(MyKLineChart.BOLL)
         }
 
 
@@ -354,11 +354,11 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         val vWR = view.findViewById<TextView>(R.id.tvKIndexWR)
 
         //高亮选中的副图指标
-        val ftCick = KLineAcitvityInitKIndexPop4(this, vMACD, vKDJ, vRSI, vWR, anim)
-        vMACD.setOnClickListener(KLineAcitvityInitKIndexPop5(ftCick))
-        vKDJ.setOnClickListener(KLineAcitvityInitKIndexPop6(ftCick))
-        vRSI.setOnClickListener(KLineAcitvityInitKIndexPop7(ftCick))
-        vWR.setOnClickListener(KLineAcitvityInitKIndexPop8(ftCick))
+        val ftCick = KLineSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, anim)
+        vMACD.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vKDJ.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vRSI.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vWR.setOnClickListener(KLineSubIndexClickListener(ftCick))
         val dw = ColorDrawable(0)
         //设置SelectPicPopupWindow弹出窗体的背景
         anim.setBackgroundDrawable(dw)
@@ -366,7 +366,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         anim.isFocusable = true //设置允许在外点击消失
         anim.isTouchable = true
 
-        return anim!!
+        return anim
     }
 
     fun initMinPop(): PopupWindow {
@@ -415,7 +415,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         pop.setOutsideTouchable(true)
         pop.isFocusable = true //设置允许在外点击消失
         pop.isTouchable = true
-        return pop!!
+        return pop
     }
 
 

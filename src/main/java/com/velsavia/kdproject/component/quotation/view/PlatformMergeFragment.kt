@@ -305,13 +305,13 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
             vMA.setTextColor(resources.getColor(R.color.cmnClrViolet))
             pop.dismiss()
             // Main-chart flags: 1 is MA, 2 is BOLL.
-            mKLineChart.setMainFlag(1)
+            mKLineChart.setMainFlag(MyKLineChart.MA)
         }
         vBOLL.setOnClickListener {
             vBOLL.setTextColor(resources.getColor(R.color.cmnClrViolet))
             vMA.setTextColor(resources.getColor(R.color.gray999))
             pop.dismiss()
-            mKLineChart.setMainFlag(2)
+            mKLineChart.setMainFlag(MyKLineChart.BOLL)
         }
         val vMACD = inflate.findViewById<TextView>(R.id.tvKIndexMACD)
         val vKDJ = inflate.findViewById<TextView>(R.id.tvKIndexKDJ)
@@ -319,11 +319,11 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
         val vWR = inflate.findViewById<TextView>(R.id.tvKIndexWR)
 
         //副图指标切换
-        val ftCick = PlatformMergeFragmentInitKIndexPop3(this, vMACD, vKDJ, vRSI, vWR, pop)
-        vMACD.setOnClickListener(PlatformMergeFragmentInitKIndexPop4(ftCick))
-        vKDJ.setOnClickListener(PlatformMergeFragmentInitKIndexPop5(ftCick))
-        vRSI.setOnClickListener(PlatformMergeFragmentInitKIndexPop6(ftCick))
-        vWR.setOnClickListener(PlatformMergeFragmentInitKIndexPop7(ftCick))
+        val ftCick = PlatformMergeSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, pop)
+        vMACD.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vKDJ.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vRSI.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        vWR.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
 
         // Colour 0 is a fully transparent background. The popup is given one so that it can close
         // on an outside touch.
@@ -470,7 +470,7 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
                             Observable.interval(100, TimeUnit.MILLISECONDS),
                             Func2<PlatformBean, Long, PlatformBean> { bean, _ -> bean })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PlatformMergeFragmentSetCoinPriceData2(this, txtClr), { it.printStackTrace() })
+                    .subscribe(CoinPriceRowAdder(this, txtClr), { it.printStackTrace() })
         }
     }
 
@@ -514,10 +514,8 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
     var rowsSub: Subscription? = null
 
     var refreshLayout: SmartRefreshLayout? = null
-        get() = field
 
     var llQqGroupCoinPlatform: View? = null
-        get() = field
 
     var lineChart: LineChart? = null
     var rootView: View? = null

@@ -3,17 +3,18 @@ package com.velsavia.kdproject.component.quotation.view
 import android.widget.TextView
 import com.velsavia.kdproject.R
 import com.velsavia.kdproject.custom.MyAnimPopWindow
+import com.velsavia.kdproject.custom.MyKLineChart
 
 /**
  * Shared click handler for the four index options in the popup. It grays all four, highlights the
  * clicked one, closes the popup, then switches the chart's sub view.
  */
-class KLineAcitvityInitKIndexPop4(private val activity: KLineAcitvity,
-                                  private val vMACD: TextView,
-                                  private val vKDJ: TextView,
-                                  private val vRSI: TextView,
-                                  private val vWR: TextView,
-                                  private val pop: MyAnimPopWindow) :
+class KLineSubIndexHandler(private val activity: KLineAcitvity,
+                           private val vMACD: TextView,
+                           private val vKDJ: TextView,
+                           private val vRSI: TextView,
+                           private val vWR: TextView,
+                           private val pop: MyAnimPopWindow) :
         (TextView) -> Unit {
     override fun invoke(v: TextView) {
         vMACD.setTextColor(activity.resources.getColor(R.color.gray999))
@@ -26,16 +27,16 @@ class KLineAcitvityInitKIndexPop4(private val activity: KLineAcitvity,
         var flag = 0
         when (v.id) {
             R.id.tvKIndexKDJ -> {
-                flag = 5
+                flag = MyKLineChart.KDJ
             }
             R.id.tvKIndexMACD -> {
-                flag = 4
+                flag = MyKLineChart.MACD
             }
             R.id.tvKIndexRSI -> {
-                flag = 6
+                flag = MyKLineChart.RSI
             }
             R.id.tvKIndexWR -> {
-                flag = 7
+                flag = MyKLineChart.WR
             }
         }
         activity.mKLineChart.setSubFlay(flag)

@@ -3,17 +3,18 @@ package com.velsavia.kdproject.component.quotation.view
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.velsavia.kdproject.R
+import com.velsavia.kdproject.custom.MyKLineChart
 
 /**
  * Fragment version of the index popup handler. It grays all four options, highlights the clicked
  * one, dismisses the popup, then sets the chart's sub view flag.
  */
-class PlatformMergeFragmentInitKIndexPop3(private val fragment: PlatformMergeFragment,
-                                          private val vMACD: TextView,
-                                          private val vKDJ: TextView,
-                                          private val vRSI: TextView,
-                                          private val vWR: TextView,
-                                          private val pop: PopupWindow) :
+class PlatformMergeSubIndexHandler(private val fragment: PlatformMergeFragment,
+                                   private val vMACD: TextView,
+                                   private val vKDJ: TextView,
+                                   private val vRSI: TextView,
+                                   private val vWR: TextView,
+                                   private val pop: PopupWindow) :
         (TextView) -> Unit {
     override fun invoke(v: TextView) {
         vMACD.setTextColor(fragment.resources.getColor(R.color.gray999))
@@ -26,16 +27,16 @@ class PlatformMergeFragmentInitKIndexPop3(private val fragment: PlatformMergeFra
         var flag = 0
         when (v.id) {
             R.id.tvKIndexKDJ -> {
-                flag = 5
+                flag = MyKLineChart.KDJ
             }
             R.id.tvKIndexMACD -> {
-                flag = 4
+                flag = MyKLineChart.MACD
             }
             R.id.tvKIndexRSI -> {
-                flag = 6
+                flag = MyKLineChart.RSI
             }
             R.id.tvKIndexWR -> {
-                flag = 7
+                flag = MyKLineChart.WR
             }
         }
         fragment.mKLineChart.setSubFlay(flag)
