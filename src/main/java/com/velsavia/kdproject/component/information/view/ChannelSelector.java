@@ -312,7 +312,7 @@ public class ChannelSelector implements  AdapterView.OnItemClickListener, Inform
                                     // This only marks the position. The item leaves the other grid
                                     // in onAnimationEnd.
                                     mOtherAdapter.setRemove(position);
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     // Without the flight the item still moves, as onAnimationEnd
                                     // does it, and clicks are let through again.
                                     mOtherAdapter.setRemove(position);

@@ -235,8 +235,8 @@ public class PageAdapter extends BaseListAdapter {
         if (topAdsBean==null && bean.getListStr()!=null){
             topAdsBean=new TopAdsBean();
             try {
-                Map<String, Object> mapStr1 = (Map<String, Object>) bean.getListStr();
-                JSONObject job=new JSONObject(mapStr1);
+                Map<String, Object> adMap = (Map<String, Object>) bean.getListStr();
+                JSONObject job=new JSONObject(adMap);
                 topAdsBean.setName(job.getString("name"));
                 topAdsBean.setType(job.getInt("type"));
                 topAdsBean.setUrl(job.getString("url"));

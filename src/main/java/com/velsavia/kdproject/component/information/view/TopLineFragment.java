@@ -171,10 +171,10 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
     }
 
     private void parseAction(String obj) {
-        JSONArray JSONArray = JsonUtils.getJsonArrayFromStr(obj);
-        if (JSONArray != null && JSONArray.length() > 0) {
+        JSONArray array = JsonUtils.getJsonArrayFromStr(obj);
+        if (array != null && array.length() > 0) {
             ActionBean bean = new ActionBean();
-            bean.parse(JsonUtils.getObjFromArray(JSONArray, 0));
+            bean.parse(JsonUtils.getObjFromArray(array, 0));
 
             if (!TextUtils.isEmpty(bean.href)) {
                 webLayout.setVisibility(View.VISIBLE);
@@ -271,15 +271,15 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
                 @Override
                 public void onClick(View view) {
                     if ("1".equals(bean.getHrefBean().getType())) {
-                        InformationBean.DataBean bean1 = new InformationBean.DataBean();
+                        InformationBean.DataBean article = new InformationBean.DataBean();
                         String articleId = bean.getHrefBean().getUrl();
                         Map<String, String> param = new HashMap<>();
                         param.put("key_banner_id", articleId);
                         EventCountManager.onEvent(getContext(), "click_banner", param);
                         try {
                             int id = Integer.parseInt(articleId);
-                            bean1.setId(id);
-                            ArticleDetailActivity.startActivity(getActivity(), bean1);
+                            article.setId(id);
+                            ArticleDetailActivity.startActivity(getActivity(), article);
                         } catch (Exception e) {
                             toast(getString(R.string.articleNoId));
                             e.printStackTrace();
@@ -306,15 +306,15 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
                     @Override
                     public void onClick(View view) {
                         if ("1".equals(bean.getHrefBean().getType())) {
-                            InformationBean.DataBean bean1 = new InformationBean.DataBean();
+                            InformationBean.DataBean article = new InformationBean.DataBean();
                             String articleId = bean.getHrefBean().getUrl();
                             Map<String, String> param = new HashMap<>();
                             param.put("key_banner_id", articleId);
                             EventCountManager.onEvent(getContext(), "click_banner", param);
                             try {
                                 int id = Integer.parseInt(articleId);
-                                bean1.setId(id);
-                                ArticleDetailActivity.startActivity(getActivity(), bean1);
+                                article.setId(id);
+                                ArticleDetailActivity.startActivity(getActivity(), article);
                             } catch (Exception e) {
                                 toast(getString(R.string.articleNoId));
                                 e.printStackTrace();
@@ -361,12 +361,12 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                     case 1:// 手势滑动中
                         handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                         break;

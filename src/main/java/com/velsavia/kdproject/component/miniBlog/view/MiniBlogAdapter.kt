@@ -38,9 +38,9 @@ class MiniBlogAdapter : BaseListAdapter {
         holder.athrName?.text = bean.author
         holder.publishTime?.text = TimeUtil.getTimeDifference(bean.release_date)
         if (!TextUtils.isEmpty(bean.content)) {
-            var content0 = Html.fromHtml(bean.content)
-            var content1 = content0.toString().trimEnd()
-            var content = content1.trim().toString().trimStart()
+            var span = Html.fromHtml(bean.content)
+            var source = span.toString().trimEnd()
+            var content = source.trim().toString().trimStart()
             holder.content?.text = content
         } else {
             holder.content?.text = ""

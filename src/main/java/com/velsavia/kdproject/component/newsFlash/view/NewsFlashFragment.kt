@@ -86,13 +86,13 @@ class NewsFlashFragment:BaseListFragment<DataBean>(),InformationContract.Article
         // data.
         if (list.size != 0){
             mListView?.wrappedList?.setOnScrollListener(object :AbsListView.OnScrollListener{
-                override fun onScrollStateChanged(p0: AbsListView?, p1: Int) {
+                override fun onScrollStateChanged(absListView: AbsListView?, scrollState: Int) {
                             }
 
-                override fun onScroll(p0: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+                override fun onScroll(absListView: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                     // Positions beyond the adapter's items are skipped.
                     if (mAdapter!!.count != 0&& firstVisibleItem <= mAdapter!!.count-1){
-                        val itemAtPosition = p0?.getItemAtPosition(firstVisibleItem)
+                        val itemAtPosition = absListView?.getItemAtPosition(firstVisibleItem)
                         val bean = itemAtPosition as DataBean
                         // release_date is in seconds. For example, 1500000000 becomes
                         // 1500000000000 ms.
