@@ -102,12 +102,12 @@ public class MineArticleActivity extends BaseActivity {
     }
 
     /**
-     * b true replaces the list (refresh); b false appends (load-more).
+     * isRefresh true replaces the list (refresh); false appends (load-more).
      */
-    private void initData(InformationBean data, boolean b) {
+    private void initData(InformationBean data, boolean isRefresh) {
         List<InformationBean.DataBean> datas = data.getData();
         if (datas != null && datas.size() > 0) {
-            if (b) {
+            if (isRefresh) {
                 mData.clear();
             }
             for (int i = 0; i < datas.size(); i++) {
@@ -126,7 +126,7 @@ public class MineArticleActivity extends BaseActivity {
         } else {
             // On an empty refresh the list is cleared. On an empty load-more the items, nextPage
             // and the load-more state are all left unchanged.
-            if (b) {
+            if (isRefresh) {
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
             }

@@ -58,27 +58,27 @@ class NewsFragment : BaseTabLayoutFragment() {
 
     override fun obtainNavigationArr(): ArrayList<String> {
         val arrayList = ArrayList<String>()
-        for (tabName in tabList) {
+        for (tab in tabList) {
             //判断如果是隐藏twitter渠道，则不显示twitter
             if(ChannelConfig.isHideTwitter(WalleChannelReader.getChannel(context))){
-                if(tabName.name.equals(getString(R.string.Twitter))){
+                if(tab.name.equals(getString(R.string.Twitter))){
                     continue
                 }
             }
             // Only the feeds obtainFragments makes a page for get a title.
-            if (tabName.name !in listOf(getString(R.string.newFlash), getString(R.string.Twitter), getString(R.string.miniBolg))) {
+            if (tab.name !in listOf(getString(R.string.newFlash), getString(R.string.Twitter), getString(R.string.miniBolg))) {
                 continue
             }
-            arrayList.add(tabName.name)
+            arrayList.add(tab.name)
         }
         return arrayList
     }
 
     override fun obtainFragments(): MutableList<Fragment> {
         val fragments = ArrayList<Fragment>()
-        for (fragmentName in tabList) {
-            val id = fragmentName.id.toString()
-            val name = fragmentName.name
+        for (tab in tabList) {
+            val id = tab.id.toString()
+            val name = tab.name
             if (name == getString(R.string.newFlash)) {
                 val newsFlashFragment = NewsFlashFragment()
                 NewsFlashPresenter(newsFlashFragment, BaseMoudleList("http://api.example/api/v1/new", id))

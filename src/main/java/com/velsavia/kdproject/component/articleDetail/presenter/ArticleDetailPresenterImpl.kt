@@ -45,8 +45,8 @@ class ArticleDetailPresenterImpl constructor(var moudle: ArticleDetailContract.A
 
     fun parseStore(string: String) {
         L.t(string)
-        val id = JSONObject(string).getString("is_favors").toInt()
-        view.storeSuccess(id)
+        val favor = JSONObject(string).getString("is_favors").toInt()
+        view.storeSuccess(favor)
     }
 
     override fun putBorseHistory(bean: InformationBean.DataBean) {

@@ -354,12 +354,12 @@ public class ArticleDetailActivity extends BaseActivity
         }
     }
 
-    void getShareUrl(final SHARE_MEDIA wxCircle, final String preDescribe) {
+    void getShareUrl(final SHARE_MEDIA platform, final String preDescribe) {
         window.dismiss();
         final ArticleDetailBean article = binding.getArticle();
         if (article != null) {
             final ShareAction shareAction = new ShareAction(getActivity())
-                    .setPlatform(wxCircle)//传入平台
+                    .setPlatform(platform)//传入平台
                     .setCallback(new UMShareListener() {
                         @Override
                         public void onStart(SHARE_MEDIA share_media) {
@@ -435,8 +435,8 @@ public class ArticleDetailActivity extends BaseActivity
 
     }
 
-    public boolean checkInstall(SHARE_MEDIA qq) {
-        return UMShareAPI.get(getActivity()).isInstall(getActivity(), qq);
+    public boolean checkInstall(SHARE_MEDIA platform) {
+        return UMShareAPI.get(getActivity()).isInstall(getActivity(), platform);
     }
 
     public void shareQQZone(View view) {

@@ -11,8 +11,8 @@ class MiniBlogPresenter :BasePresenterList<InformationBean.DataBean>{
     constructor(mView: BaseViewList<InformationBean.DataBean>, baseMoudleList: BaseMoudleList) : super(mView, baseMoudleList)
 
     override fun parse(json: String?): MutableList<InformationBean.DataBean> {
-        var newsFlashBean=GsonUtils.parseJsonWithGson(json, InformationBean::class.java)
-        return newsFlashBean.data
+        var informationBean=GsonUtils.parseJsonWithGson(json, InformationBean::class.java)
+        return informationBean.data
     }
 
 }
