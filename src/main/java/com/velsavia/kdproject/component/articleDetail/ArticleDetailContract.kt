@@ -26,9 +26,9 @@ interface ArticleDetailContract {
     interface ArticleDetailPresenter {
 
         /**
-         * action may be omitted and then defaults to null.
+         * view may be omitted and then defaults to null.
          */
-        fun store(id: Int,action: View? =null)
+        fun store(id: Int,view: View? =null)
 
         fun obtainArticleDetailData()
 
@@ -62,13 +62,13 @@ interface ArticleDetailContract {
      * a narrower one is expected.
      */
     interface ThumbUpPresenter<in T> : BasePresenter {
-        fun thumbUp(action: T, obj_type: Int)
+        fun thumbUp(bean: T, id: Int)
 
     }
 
     interface ThumbUpMoudle : BaseMoudle {
-        fun obtainThumbUp(obj_type: Int): Observable<String>
-        fun netThumbUp(obj_type: Int): String?
+        fun obtainThumbUp(id: Int): Observable<String>
+        fun netThumbUp(id: Int): String?
     }
 
 
