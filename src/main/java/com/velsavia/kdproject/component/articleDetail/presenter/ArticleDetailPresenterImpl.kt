@@ -2,7 +2,6 @@ package com.velsavia.kdproject.component.articleDetail.presenter
 
 import android.view.View
 import com.velsavia.kdproject.base.BasePresenterImpl
-import com.velsavia.kdproject.base.BaseView
 import com.velsavia.kdproject.component.articleDetail.ArticleDetailContract
 import com.velsavia.kdproject.component.articleDetail.bean.ArticleDetailBean
 import com.velsavia.kdproject.component.articleDetail.moudle.ThumbUpMoudleImpl
@@ -15,7 +14,7 @@ import org.json.JSONObject
 /**
  * 资讯详情Present
  */
-class ArticleDetailPresenterImpl constructor(var moudle: ArticleDetailContract.ArtilceDetailMoudle, var view: ArticleDetailContract.ArticleDetailView) : BasePresenterImpl(view as BaseView), ArticleDetailContract.ArticleDetailPresenter, ArticleDetailContract.ThumbUpPresenter<ArticleDetailBean> {
+class ArticleDetailPresenterImpl constructor(var moudle: ArticleDetailContract.ArtilceDetailMoudle, var view: ArticleDetailContract.ArticleDetailView) : BasePresenterImpl(view), ArticleDetailContract.ArticleDetailPresenter, ArticleDetailContract.ThumbUpPresenter<ArticleDetailBean> {
 
     val thumbUpMoudle by lazy { ThumbUpMoudleImpl() }
 

@@ -17,7 +17,6 @@ import com.velsavia.kdproject.base.BaseMoudleList
 import com.velsavia.kdproject.base.BasePresenter
 import com.velsavia.kdproject.base.BaseTabStateLayoutFragment
 import com.velsavia.kdproject.base.BaseView
-import com.velsavia.kdproject.component.information.InformationContract
 import com.velsavia.kdproject.component.information.bean.CategoryBean
 import com.velsavia.kdproject.component.information.moudle.ChannelMoudleImpl
 import com.velsavia.kdproject.component.information.moudle.FollowMoudleImpl
@@ -72,11 +71,9 @@ class InformationFragment : BaseTabStateLayoutFragment(), BaseView, ChannelChang
         view?.findViewById<TextView?>(R.id.tv_information_channelEdit)?.setOnClickListener(this)
         channleSelector = ChannelSelector(activity)
         channleSelector.setChannelChangeListener(this)
-        // The presenter is created only to wire channelView to its module; this fragment keeps no
+        // The presenter is created only to wire the selector to its module; this fragment keeps no
         // reference to it.
-        val channelView = channleSelector as InformationContract.ChannelView
-        val moudle = ChannelMoudleImpl()
-        ChannelPresenterImpl(channelView, moudle)
+        ChannelPresenterImpl(channleSelector, ChannelMoudleImpl())
         channleSelector.attach(view?.findViewById(R.id.fl_information_channelContainer))
         channelController = view?.findViewById(R.id.iv_information_channelController)
         channelController?.setOnClickListener(this)
