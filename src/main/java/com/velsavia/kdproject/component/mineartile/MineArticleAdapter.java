@@ -116,7 +116,6 @@ public class MineArticleAdapter extends BaseAdapter {
                 attention(position, bean);
             }
         });
-        final ImageView iv_agree = holder.iv_agree;
         holder.view_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

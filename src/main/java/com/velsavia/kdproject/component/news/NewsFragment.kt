@@ -23,12 +23,11 @@ class NewsFragment : BaseTabLayoutFragment() {
     val tabList: List<CategoryBean.CategoryChildBean> by lazy {
         val categoryDao = DataBaseHelper.getHelper().categoryDao
         val findAll = categoryDao.queryForAll()
-        val result = findAll.filter {
+        findAll.filter {
             it.parent_id == 2
         }.sortedBy {
             it.index
         }
-        result
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

@@ -436,7 +436,6 @@ public class PageAdapter extends BaseListAdapter {
             }
 
         }
-        final ImageView zanImage=viewHolder.ivZan;
         viewHolder.llZan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

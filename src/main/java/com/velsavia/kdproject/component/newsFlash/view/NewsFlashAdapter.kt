@@ -135,8 +135,6 @@ class NewsFlashAdapter(context: Context?) : BaseListAdapter(context) {
 
         if (!TextUtils.isEmpty(item.content)) {
             val spanned = Html.fromHtml(item.content)
-            val replaceAll = spanned.toString().trimEnd()
-            val replaceFirst = replaceAll.trim().toString().trimStart()
             var textPaint = holder.title!!.paint
             // Content longer than 9 lines gets a fold/expand toggle
             if (lineCount(textPaint, spanned.trim(), ScreenUtils.getScreenSize(mContext, true)[0] - NumUtils.dip2px(mContext, 50f)) > 9) {

@@ -92,8 +92,7 @@ class NewsFlashFragment:BaseListFragment<DataBean>(),InformationContract.Article
                 override fun onScroll(absListView: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
                     // Positions beyond the adapter's items are skipped.
                     if (mAdapter!!.count != 0&& firstVisibleItem <= mAdapter!!.count-1){
-                        val itemAtPosition = absListView?.getItemAtPosition(firstVisibleItem)
-                        val bean = itemAtPosition as DataBean
+                        val bean = absListView?.getItemAtPosition(firstVisibleItem) as DataBean
                         // release_date is in seconds. For example, 1500000000 becomes
                         // 1500000000000 ms.
                         val timeLong = bean.release_date.toLong()*1000
