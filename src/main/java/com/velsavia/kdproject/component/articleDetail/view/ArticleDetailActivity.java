@@ -328,7 +328,7 @@ public class ArticleDetailActivity extends BaseActivity
     }
 
     @Override
-    public void zanClick(@NotNull Object obj, int position) {
+    public void zanClick(@NotNull Object obj, int id) {
         InformationBean.DataBean b = (InformationBean.DataBean) obj;
         ThmbUpManager.Companion.get().thmbUp(b.getArticleBeanEvent(), ArticleDetailActivity.this);
     }

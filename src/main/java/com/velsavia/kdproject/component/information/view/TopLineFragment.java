@@ -388,7 +388,7 @@ public class TopLineFragment extends BaseFragment implements BaseViewList<Inform
 
 
     @Override
-    public void zanClick(@NotNull Object objBean, int type) {
+    public void zanClick(@NotNull Object objBean, int id) {
         InformationBean.DataBean bean = (InformationBean.DataBean) objBean;
         ThmbUpManager.Companion.get().thmbUp(bean.getArticleBeanEvent(), this);
     }
