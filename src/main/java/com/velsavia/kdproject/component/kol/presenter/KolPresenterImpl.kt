@@ -1,7 +1,6 @@
 package com.velsavia.kdproject.component.kol.presenter
 
 import com.velsavia.kdproject.base.BaseMoudleList
-import com.velsavia.kdproject.base.BaseView
 import com.velsavia.kdproject.base.BasePresenterList
 import com.velsavia.kdproject.base.BaseViewList
 import com.velsavia.kdproject.component.information.bean.InformationBean
@@ -82,8 +81,7 @@ class KolPresenterImpl(view: BaseViewList<InformationBean.DataBean>, moudle: Bas
     override fun follow(bean: KolBean) {
 
 
-        // kolView must also be a BaseView, or this cast throws.
-        KolFollowManager.get().followKol(bean,kolView as BaseView)
+        KolFollowManager.get().followKol(bean,kolView)
 
     }
 
