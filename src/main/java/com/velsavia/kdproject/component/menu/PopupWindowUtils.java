@@ -46,7 +46,7 @@ public class PopupWindowUtils {
         listView.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 return false;
             }
