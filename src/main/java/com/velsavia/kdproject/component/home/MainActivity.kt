@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
             }
         })
     }
-    var tlRgClkLisr : View.OnClickListener? =null
+    var titleRtClickListener : View.OnClickListener? =null
     val titleRtImgListener: Array<View.OnClickListener> by lazy {
         kotlin.Array(4, { i ->
             when (i) {
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
         setCenterImg(R.drawable.home_top_logo)
         setTitleRightImg(R.drawable.home_search_new)
         // The pager starts on page 0, so the right-image click begins with page 0's action.
-        tlRgClkLisr = titleRtImgListener[0]
+        titleRtClickListener = titleRtImgListener[0]
         setTitleLeftImg(-1)
 
         findViewById<ToastView>(R.id.toastView).setCameraView(findViewById<RelativeLayout>(R.id.root_activity))
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
                 // titleRtImg and titleRtImgListener are indexed by page position, so the right
                 // image and its click action always change together.
                 setTitleRightImg(titleRtImg[pos])
-                tlRgClkLisr = titleRtImgListener[pos]
+                titleRtClickListener = titleRtImgListener[pos]
             }
 
         })
@@ -229,8 +229,8 @@ class MainActivity : BaseActivity() {
 
     override fun onTitleRightImgClick(view: View) {
         // Null until onCreate assigns the first listener.
-        if(tlRgClkLisr!=null)
-        tlRgClkLisr!!.onClick(view)
+        if(titleRtClickListener!=null)
+        titleRtClickListener!!.onClick(view)
     }
 
     override fun onTitleRightImgCopyClick(view: View) {
