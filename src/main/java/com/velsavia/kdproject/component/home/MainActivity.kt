@@ -153,7 +153,7 @@ class MainActivity : BaseActivity() {
         currentTab = 0            // 保存直接前一次tab
 
         vpMain.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
 
             }
 
