@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
      * Right image for each page position. Pages 1 and 3 pass -1.
      */
     val titleRtImg: Array<Int> by lazy {
-        kotlin.Array(4, { i ->
+        Array(4, { i ->
             when (i) {
                 0 -> R.drawable.home_search_new
                 1 -> -1
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
     }
     var titleRtClickListener : View.OnClickListener? =null
     val titleRtImgListener: Array<View.OnClickListener> by lazy {
-        kotlin.Array(4, { i ->
+        Array(4, { i ->
             when (i) {
                 0 -> View.OnClickListener {
                     EventCountManager.onEvent(this, "click_search")
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
                 vpMain.setCurrentItem(pos, false)
                 val fragment = fragmentList.get(pos)
                 if(fragment is FragmentController){
-                    (fragment as FragmentController).firstVisible()
+                    fragment.firstVisible()
                 }
                 // The share image is only set while pos is 2. onTitleRightImgCopyClick relies on
                 // this when it casts page 2.
