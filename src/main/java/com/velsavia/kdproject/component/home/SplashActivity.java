@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
         setContentView(R.layout.activity_splash);
         // Both requests start before the delay, and navigation does not wait for them to finish.
         getSwitch();
-        initDeviceToken();
+        initChannels();
         // Posted on the decor view, so this runs on the main thread about 1000 ms later.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements BaseView {
         }, 1000);
     }
 
-    private void initDeviceToken() {
+    private void initChannels() {
         new InitPresenter(this).init();
     }
 
