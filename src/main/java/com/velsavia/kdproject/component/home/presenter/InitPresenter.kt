@@ -34,8 +34,7 @@ class InitPresenter(mView: BaseView) : BasePresenterImpl(mView){
             }
             val beans = GsonUtils.parseJsonArrayWithGson(string, Array<CategoryBean>::class.java)
             beans.forEach {  categoryBean: CategoryBean ->
-                val be = categoryBean.child
-                for ((i, categoryChildBean) in be.withIndex()) {
+                for ((i, categoryChildBean) in categoryBean.child.withIndex()) {
                     // Records each child's position within its parent's list, counting from 0.
                     categoryChildBean.index = i
                     categoryChildBean.is_abort = 1
