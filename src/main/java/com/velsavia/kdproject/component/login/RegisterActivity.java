@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtils.showToast(RegisterActivity.this, R.string.toast_register_agree_unchecked);
                     return;
                 }
-                setPwd(pone,code,pwd1,nvicode);
+                register(pone,code,pwd1,nvicode);
             }
         });
     }
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
     };
 
 
-    private void setPwd(String phone, String code, String bo, String nvicode) {
+    private void register(String phone, String code, String pwd, String nvicode) {
         showProgress("请稍后");
         HttpResposeUtils utils = new HttpResposeUtils("https://api-server.example/api/v1/register", new HttpResposeUtils.HttpCallBack<TokenData>() {
 
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
         });
         utils.addParams("code", code);
         utils.addParams("phone", phone);
-        utils.addParams("password", bo);
+        utils.addParams("password", pwd);
         utils.addParams("invite_code", nvicode);
         utils.post(TokenData.class);
     }
