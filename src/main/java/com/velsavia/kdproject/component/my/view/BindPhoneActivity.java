@@ -116,7 +116,7 @@ public class BindPhoneActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(BindPhoneActivity.this,R.string.toast_register_code_empty);
                 } else {
-                    setPwd(phone, code, nvicode);
+                    bindPhone(phone, code, nvicode);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class BindPhoneActivity extends BaseActivity {
      * Sends the binding request. The third-party access_token, uid (as openid) and platform come
      * from the launching intent and may be null if that intent lacks them.
      */
-    private void setPwd(String phone, String code, String invicode) {
+    private void bindPhone(String phone, String code, String invicode) {
         showProgress("请稍后");
         HttpResposeUtils utils = new HttpResposeUtils("https://api.example/api/v1/bind", new HttpResposeUtils.HttpCallBack<TokenData>() {
             @Override
