@@ -349,7 +349,7 @@ public class ApplyKolActivity extends BasePmActivity{
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.velsavia.kdproject.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
