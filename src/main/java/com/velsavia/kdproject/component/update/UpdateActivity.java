@@ -132,7 +132,7 @@ public class UpdateActivity extends BasePmActivity {
             file.delete();
         }
 
-        GetRequest getRequest = (GetRequest) OkGo.get(url).tag(this);
+        GetRequest getRequest = OkGo.get(url).tag(this);
 
         getRequest.execute(new FileCallback(FileUtils.DOWNLOAD, "update.apk") {  //文件下载时，可以指定下载的文件目录和文件名
             @Override

@@ -96,7 +96,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		tv_money = (TextView) findViewById(R.id.tv_money);
-		view_cash = (View) findViewById(R.id.view_cash);
+		view_cash = findViewById(R.id.view_cash);
 		tv_title.setText(title);
 		
 
