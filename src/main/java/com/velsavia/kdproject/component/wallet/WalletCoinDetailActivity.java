@@ -157,7 +157,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 					@Override
 					public void onRefresh(@NonNull RefreshLayout refreshlayout) {
 						page=1;
-						HttpResposeUtils utils2 = new HttpResposeUtils(
+						HttpResposeUtils utils = new HttpResposeUtils(
 					    		"http://api.walletapp.example/wallet-api/api/wallet/getAssetsRecords", new HttpResposeUtils.HttpCallBack<String>() {
 
 					    			@Override
@@ -173,11 +173,11 @@ public class WalletCoinDetailActivity extends BaseActivity {
 					    				
 					    			}
 					    		});
-					    utils2.addParams("cId", id);
-					    utils2.addParams("cName", title);
-					    utils2.addParams("userId", UserManager.getInstance().getId());
-					    utils2.addParams("page", ""+page);
-					    utils2.post(String.class);
+					    utils.addParams("cId", id);
+					    utils.addParams("cName", title);
+					    utils.addParams("userId", UserManager.getInstance().getId());
+					    utils.addParams("page", ""+page);
+					    utils.post(String.class);
 					}
 				});
 		smartRefreshLayout
@@ -185,7 +185,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 
 					@Override
 					public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-						HttpResposeUtils utils2 = new HttpResposeUtils(
+						HttpResposeUtils utils = new HttpResposeUtils(
 					    		"http://api.walletapp.example/wallet-api/api/wallet/getAssetsRecords", new HttpResposeUtils.HttpCallBack<String>() {
 
 					    			@Override
@@ -200,11 +200,11 @@ public class WalletCoinDetailActivity extends BaseActivity {
 					    				smartRefreshLayout.finishLoadMore();
 					    			}
 					    		});
-					    utils2.addParams("cId", id);
-					    utils2.addParams("cName", title);
-					    utils2.addParams("userId", UserManager.getInstance().getId());
-					    utils2.addParams("page", ""+page);
-					    utils2.post(String.class);
+					    utils.addParams("cId", id);
+					    utils.addParams("cName", title);
+					    utils.addParams("userId", UserManager.getInstance().getId());
+					    utils.addParams("page", ""+page);
+					    utils.post(String.class);
 					    
 					}
 
@@ -243,7 +243,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 
 	private void outCash() {
 		showProgress("");
-		HttpResposeUtils utils2 = new HttpResposeUtils(
+		HttpResposeUtils utils = new HttpResposeUtils(
 				"https://api.walletapp.example/wallet-api/api/wallet/extract", new HttpResposeUtils.HttpCallBack<String>() {
 
 					@Override
@@ -258,10 +258,10 @@ public class WalletCoinDetailActivity extends BaseActivity {
 						Toast.makeText(WalletCoinDetailActivity.this, error,Toast.LENGTH_SHORT).show();
 					}
 				});
-		utils2.addParams("cId", id);
-		utils2.addParams("cName", title);
-		utils2.addParams("userId", UserManager.getInstance().getId());
-		utils2.post(String.class);
+		utils.addParams("cId", id);
+		utils.addParams("cName", title);
+		utils.addParams("userId", UserManager.getInstance().getId());
+		utils.post(String.class);
 	}
 	
 	private void showSuccessDialog(){
@@ -297,7 +297,7 @@ public class WalletCoinDetailActivity extends BaseActivity {
 	    utils.addParams("userId", UserManager.getInstance().getId());
 	    utils.post(WalletCoinCurveBean.class);
 	    
-	    HttpResposeUtils utils2 = new HttpResposeUtils("http://api.walletapp.example/wallet-api/api/wallet/getAssetsRecords", new HttpResposeUtils.HttpCallBack<String>() {
+	    HttpResposeUtils recordsUtils = new HttpResposeUtils("http://api.walletapp.example/wallet-api/api/wallet/getAssetsRecords", new HttpResposeUtils.HttpCallBack<String>() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -310,11 +310,11 @@ public class WalletCoinDetailActivity extends BaseActivity {
 				
 			}
 		});
-	    utils2.addParams("cId", id);
-	    utils2.addParams("cName", title);
-	    utils2.addParams("userId", UserManager.getInstance().getId());
-	    utils2.addParams("page", ""+page);
-	    utils2.post(String.class);
+	    recordsUtils.addParams("cId", id);
+	    recordsUtils.addParams("cName", title);
+	    recordsUtils.addParams("userId", UserManager.getInstance().getId());
+	    recordsUtils.addParams("page", ""+page);
+	    recordsUtils.post(String.class);
 	}
 	
 	private void initRecordData(ArrayList<WalletCoinRecordBean> walletCoinRecordBeans,boolean isRefresh) {
