@@ -53,7 +53,7 @@ public class PointsActivity extends BaseActivity {
         smartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                HttpResposeUtils mHttp = new HttpResposeUtils("http://app.example/api/v1/score", new HttpResposeUtils.HttpCallBack<ScoreListData>() {
+                HttpResposeUtils scoreHttp = new HttpResposeUtils("http://app.example/api/v1/score", new HttpResposeUtils.HttpCallBack<ScoreListData>() {
                     @Override
                     public void onSuccess(ScoreListData s) {
                         head.setData(s);
@@ -64,9 +64,9 @@ public class PointsActivity extends BaseActivity {
 
                     }
                 },true);
-                mHttp.post(ScoreListData.class);
+                scoreHttp.post(ScoreListData.class);
 
-                HttpResposeUtils mHttp1 = new HttpResposeUtils("http://app.example/api/v1/rank", new HttpResposeUtils.HttpCallBack<String>() {
+                HttpResposeUtils rankHttp = new HttpResposeUtils("http://app.example/api/v1/rank", new HttpResposeUtils.HttpCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         Type listType = new TypeToken<List<RankData>>(){}.getType();
@@ -81,7 +81,7 @@ public class PointsActivity extends BaseActivity {
                         smartRefreshLayout.finishRefresh();
                     }
                 },true);
-                mHttp1.post(String.class);
+                rankHttp.post(String.class);
             }
         });
         smartRefreshLayout.autoRefresh();

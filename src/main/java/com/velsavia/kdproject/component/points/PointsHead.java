@@ -72,10 +72,10 @@ public class PointsHead extends LinearLayout {
                     TextView tv_action = mView.findViewById(R.id.tv_action);
                     TextView tv_score = mView.findViewById(R.id.tv_score);
 
-                    ScoreListData.ScoreData mData1 = mData.get(i);
-                    tv_time.setText(mData1.getCreated_at());
-                    tv_action.setText(mData1.getName());
-                    tv_score.setText("+"+mData1.getScore());
+                    ScoreListData.ScoreData scoreData = mData.get(i);
+                    tv_time.setText(scoreData.getCreated_at());
+                    tv_action.setText(scoreData.getName());
+                    tv_score.setText("+"+scoreData.getScore());
                     layout_content.addView(mView);
                 }
             }
