@@ -63,11 +63,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Dispatch is by the clicked row's id. Any other id is ignored.
         switch (view.getId()){
             case R.id.view_about:
-                Intent clauseIntent = new Intent(getActivity(), WebActivity.class);
-                clauseIntent.putExtra("title", "关于我们");
+                Intent aboutIntent = new Intent(getActivity(), WebActivity.class);
+                aboutIntent.putExtra("title", "关于我们");
                 // The page title and address go to WebActivity as the "title" and "url" extras.
-                clauseIntent.putExtra("url", "http://h5.company.example/phoneMerge/about.html");
-                startActivity(clauseIntent);
+                aboutIntent.putExtra("url", "http://h5.company.example/phoneMerge/about.html");
+                startActivity(aboutIntent);
                 break;
             case R.id.view_clear_cache:
                 clearCache();
