@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
      * Right image for each page position. Pages 1 and 3 pass -1.
      */
     val titleRtImg: Array<Int> by lazy {
-        kotlin.Array(4, { i ->
+        Array(4, { i ->
             when (i) {
                 0 -> R.drawable.home_search_new
                 1 -> -1
@@ -80,9 +80,9 @@ class MainActivity : BaseActivity() {
             }
         })
     }
-    var tlRgClkLisr : View.OnClickListener? =null
+    var titleRtClickListener : View.OnClickListener? =null
     val titleRtImgListener: Array<View.OnClickListener> by lazy {
-        kotlin.Array(4, { i ->
+        Array(4, { i ->
             when (i) {
                 0 -> View.OnClickListener {
                     EventCountManager.onEvent(this, "click_search")
@@ -117,7 +117,7 @@ class MainActivity : BaseActivity() {
         setCenterImg(R.drawable.home_top_logo)
         setTitleRightImg(R.drawable.home_search_new)
         // The pager starts on page 0, so the right-image click begins with page 0's action.
-        tlRgClkLisr = titleRtImgListener[0]
+        titleRtClickListener = titleRtImgListener[0]
         setTitleLeftImg(-1)
 
         findViewById<ToastView>(R.id.toastView).setCameraView(findViewById<RelativeLayout>(R.id.root_activity))
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity() {
         currentTab = 0            // 保存直接前一次tab
 
         vpMain.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
 
             }
 
@@ -189,7 +189,7 @@ class MainActivity : BaseActivity() {
                 vpMain.setCurrentItem(pos, false)
                 val fragment = fragmentList.get(pos)
                 if(fragment is FragmentController){
-                    (fragment as FragmentController).firstVisible()
+                    fragment.firstVisible()
                 }
                 // The share image is only set while pos is 2. onTitleRightImgCopyClick relies on
                 // this when it casts page 2.
@@ -216,7 +216,7 @@ class MainActivity : BaseActivity() {
                 // titleRtImg and titleRtImgListener are indexed by page position, so the right
                 // image and its click action always change together.
                 setTitleRightImg(titleRtImg[pos])
-                tlRgClkLisr = titleRtImgListener[pos]
+                titleRtClickListener = titleRtImgListener[pos]
             }
 
         })
@@ -229,8 +229,8 @@ class MainActivity : BaseActivity() {
 
     override fun onTitleRightImgClick(view: View) {
         // Null until onCreate assigns the first listener.
-        if(tlRgClkLisr!=null)
-        tlRgClkLisr!!.onClick(view)
+        if(titleRtClickListener!=null)
+        titleRtClickListener!!.onClick(view)
     }
 
     override fun onTitleRightImgCopyClick(view: View) {

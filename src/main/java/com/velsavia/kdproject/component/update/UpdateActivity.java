@@ -132,7 +132,7 @@ public class UpdateActivity extends BasePmActivity {
             file.delete();
         }
 
-        GetRequest getRequest = (GetRequest) OkGo.get(url).tag(this);
+        GetRequest getRequest = OkGo.get(url).tag(this);
 
         getRequest.execute(new FileCallback(FileUtils.DOWNLOAD, "update.apk") {  //文件下载时，可以指定下载的文件目录和文件名
             @Override
@@ -190,7 +190,7 @@ public class UpdateActivity extends BasePmActivity {
             throw new NullPointerException();
         }
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.velsavia.kdproject" + ".fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
