@@ -97,16 +97,16 @@ class SearchActivity : BaseActivity(), SearchHistoryFragment.OnTagClicked {
         }
 
         etInput.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 != null && p0.toString().isEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s != null && s.toString().isEmpty()) {
                     ivClear.visibility = View.INVISIBLE
                     replaceFragment(historyFragment)
                 } else {
@@ -118,8 +118,8 @@ class SearchActivity : BaseActivity(), SearchHistoryFragment.OnTagClicked {
         // Returning false leaves the key event unconsumed, so the EditText still handles it. Blank
         // or whitespace-only input shows a toast and is not searched or stored in history.
         etInput.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
-                if (p1 == KeyEvent.KEYCODE_ENTER && p2?.action == KeyEvent.ACTION_UP) {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_UP) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(currentFocus.windowToken,
                             InputMethodManager.HIDE_NOT_ALWAYS)
