@@ -38,7 +38,7 @@ class SearchHistoryFragment : BaseFragment(), SearchContract.SearchHistoryView {
 
     val topView by lazy { layoutInflater.inflate(R.layout.view_search_history_top, null) }
 
-    val hstryOwnerTitle by lazy { topView.findViewById<TextView>(R.id.tv_search_history) }
+    val historyTitle by lazy { topView.findViewById<TextView>(R.id.tv_search_history) }
 
     var hotSearch: TagFlowLayout? = null
 
@@ -64,7 +64,7 @@ class SearchHistoryFragment : BaseFragment(), SearchContract.SearchHistoryView {
             mPresenter.clearHistory()
             historyAdapter.reset(ArrayList<DBSearchHistoryBean>())
             it.visibility = View.GONE
-            hstryOwnerTitle.visibility = View.GONE
+            historyTitle.visibility = View.GONE
         }
 
         hotSearch = topView.findViewById(R.id.tfl_search_hot)
@@ -132,10 +132,10 @@ class SearchHistoryFragment : BaseFragment(), SearchContract.SearchHistoryView {
     override fun setHistorySearchData(list: List<DBSearchHistoryBean>) {
         if (list.isEmpty()) {
             footerView.visibility = View.GONE
-            hstryOwnerTitle.visibility = View.GONE
+            historyTitle.visibility = View.GONE
         } else {
             footerView.visibility = View.VISIBLE
-            hstryOwnerTitle.visibility = View.VISIBLE
+            historyTitle.visibility = View.VISIBLE
         }
         historyAdapter.reset(list)
         // Covers rows being emptied from inside the adapter, hiding the same views as an empty
@@ -143,7 +143,7 @@ class SearchHistoryFragment : BaseFragment(), SearchContract.SearchHistoryView {
         historyAdapter.setClearListener(object : SearchHistoryAdapter.DataClearListener {
             override fun dataClear() {
                 footerView.visibility = View.GONE
-                hstryOwnerTitle.visibility = View.GONE
+                historyTitle.visibility = View.GONE
             }
         })
 
