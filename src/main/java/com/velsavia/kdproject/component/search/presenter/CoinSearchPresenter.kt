@@ -25,8 +25,7 @@ class CoinSearchPresenter(mView: BaseViewList<CoinBean>, moudleList: BaseMoudleL
      * Expects a JSON array of CoinBean objects.
      */
     override fun parse(string: String?): List<CoinBean> {
-        val list: List<CoinBean> = GsonUtils.parseJsonArrayWithGson(string, Array<CoinBean>::class.java)
-        return list
+        return GsonUtils.parseJsonArrayWithGson(string, Array<CoinBean>::class.java)
     }
 
     override fun refresh() {
