@@ -67,7 +67,7 @@ class CoinSearchHistoryPresenter(mView: SearchContract.SearchHistoryView) : Base
     }
 
     override fun putHitory(str: String?) {
-        val realKey = str?.trim()?.toString()
+        val realKey = str?.trim()
 
         // Blank or whitespace-only input is never stored, and a key already present in the table
         // (compared with equals) is not inserted again.

@@ -73,7 +73,7 @@ class SearchHistoryPresenterImpl(mView: SearchContract.SearchHistoryView, moudle
         return hotSearchList
     }
     override fun putHitory(str: String?) {         //将str存入历史记录表
-        val realKey = str?.trim()?.toString()
+        val realKey = str?.trim()
 
         // Blank input is skipped, and a key already present in the table (compared with equals) is
         // not inserted twice.
