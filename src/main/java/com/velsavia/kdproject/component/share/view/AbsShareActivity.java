@@ -64,8 +64,7 @@ public abstract class AbsShareActivity extends BaseActivity implements  View.OnC
      * Without an SD card only a toast is shown. If the empty file cannot be created, the method
      * returns before anything is saved.
      */
-    void phoneShare(Bitmap rootView) {
-        final Bitmap bitmap = rootView;
+    void phoneShare(final Bitmap bitmap) {
         if (!FileUtils.isExistSDCard()) {
             toast("没有检测到SD卡");
         } else {
