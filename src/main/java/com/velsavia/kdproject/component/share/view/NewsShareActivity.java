@@ -129,8 +129,7 @@ public class NewsShareActivity extends AbsShareActivity {
         bundle.putString(SHARE_NEWS_ID, new_id);
         bundle.putString(SHARE_NEWS_DATE, date);
         bundle.putString(SHARE_NEWS_REPLAY, eidtorReplay);
-        int valueC = patternColor(new_content);
-        bundle.putInt(SHARE_NEWS_COLOR, valueC);
+        bundle.putInt(SHARE_NEWS_COLOR, patternColor(new_content));
         intent.putExtras(bundle);
         NewsShareActivity.bitmap = bitmap;
         activity.startActivity(intent);
