@@ -111,12 +111,12 @@ public class CollectionActivity extends BaseActivity {
     }
 
     /**
-     * The parameter shadows the field: mData is the response, this.mData is the list shared with
-     * the adapter. An empty load-more page leaves the list and the load-more state as they were.
-     * An empty refresh page clears the list.
+     * page is the response, this.mData is the list shared with the adapter. An empty load-more
+     * page leaves the list and the load-more state as they were. An empty refresh page clears the
+     * list.
      */
-    private void initData(NewsListData mData, boolean refrsh) {
-        List<NewsListData.NewsData> datas = mData.getData();
+    private void initData(NewsListData page, boolean refrsh) {
+        List<NewsListData.NewsData> datas = page.getData();
         if (datas != null && datas.size() > 0) {
             if (refrsh) {
                 this.mData.clear();
@@ -127,7 +127,7 @@ public class CollectionActivity extends BaseActivity {
             }
             // For example, with total 25 and 10 per page, after page 1 size 10 < 25 gives nextPage
             // 2. After page 3, size 25 >= 25 turns load-more off.
-            if (this.mData.size() >= mData.getTotal()) {
+            if (this.mData.size() >= page.getTotal()) {
                 smartRefreshLayout.setEnableLoadMore(false);
             } else {
                 smartRefreshLayout.setEnableLoadMore(true);
