@@ -146,7 +146,6 @@ public class CollectionAdapter extends BaseAdapter {
                 }
             }
         });
-        final ImageView iv_agree = holder.iv_agree;
         holder.view_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -89,7 +89,6 @@ public class HistoryAdapter extends BaseAdapter {
             if (holder == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_collection, null);
-                holder = new ViewHolder();
                 holder.iv_logo = convertView.findViewById(R.id.iv_logo);
                 holder.iv_head = convertView.findViewById(R.id.view_head);
                 holder.iv_attention = convertView.findViewById(R.id.iv_attention);
@@ -152,7 +151,6 @@ public class HistoryAdapter extends BaseAdapter {
                     }
                 }
             });
-            final ImageView iv_agree = holder.iv_agree;
             holder.view_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
