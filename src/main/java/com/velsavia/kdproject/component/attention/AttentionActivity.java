@@ -134,7 +134,7 @@ public class AttentionActivity extends BaseActivity {
             final KolBean bean = kols.get(position);
             ImageView img = convertView.findViewById(R.id.iv_attention_img);
             ImageHelper.showImgCricle(context, bean.getImg(), img, R.drawable.icon_user_defualt);
-            convertView.findViewById(R.id.iv_attention_v).setVisibility(bean.getIs_v() == 1 ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.iv_attention_v).setVisibility(bean.getIs_v() == KolBean.IS_V ? View.VISIBLE : View.GONE);
             ((TextView) convertView.findViewById(R.id.tv_attention_name)).setText(bean.getNick());
             ((TextView) convertView.findViewById(R.id.tv_attention_sign)).setText(bean.getSign());
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -69,7 +69,7 @@ class KolFollowManager : BasePresenter, KolContract.KolMoudle {
         if (!UserManager.getInstance().isLogin(MyApplication.instance)) {
             return
         }
-        if (bean.is_watch == 1) {
+        if (bean.is_watch == KolBean.FOLLOWED) {
             // 已经关注
             return
         }
@@ -137,7 +137,7 @@ class KolFollowManager : BasePresenter, KolContract.KolMoudle {
 
         val bean = getKol(id)
 
-        if(is_watch == 1){
+        if(is_watch == KolBean.FOLLOWED){
             ToastUtils.showToast(R.string.toast_attention)
         }else{
             ToastUtils.showToast(R.string.toast_attention_cancel)

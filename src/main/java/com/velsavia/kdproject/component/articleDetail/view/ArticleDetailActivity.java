@@ -254,7 +254,7 @@ public class ArticleDetailActivity extends BaseActivity
             adapter.notifyDataSetChanged();
             return;
         }
-        if (article.getKolBean().getIs_watch() == 1) {
+        if (article.getKolBean().getIs_watch() == KolBean.FOLLOWED) {
             Log.d("", "dev:getFans_num:" + article.getFans_num());
             article.setFans_num(article.getFans_num() + 1);
             contentBinding.ivArticleFollow.setImageResource(R.drawable.kol_followed);

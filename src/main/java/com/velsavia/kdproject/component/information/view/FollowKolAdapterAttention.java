@@ -43,7 +43,7 @@ public class FollowKolAdapterAttention extends RecyclerView.Adapter<FollowKolAda
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final KolBean bean = mList.get(position);
         // Only is_watch 1 shows the followed icon. Any other value shows unfollow.
-        if (bean.getIs_watch() == 1) {
+        if (bean.getIs_watch() == KolBean.FOLLOWED) {
             holder.follow.setImageResource(R.drawable.kol_followed);
         } else {
             holder.follow.setImageResource(R.drawable.kol_unfollow);
@@ -70,7 +70,7 @@ public class FollowKolAdapterAttention extends RecyclerView.Adapter<FollowKolAda
         });
         // Both branches set visibility because recycled holders keep the state of the previous
         // bean.
-        if (bean.getIs_v() == 1) {
+        if (bean.getIs_v() == KolBean.IS_V) {
             holder.v.setVisibility(View.VISIBLE);
         } else {
             holder.v.setVisibility(View.GONE);

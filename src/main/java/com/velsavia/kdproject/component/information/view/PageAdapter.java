@@ -383,7 +383,7 @@ public class PageAdapter extends BaseListAdapter {
             viewHolder.isV.setVisibility(View.INVISIBLE);
         }
 
-        if (bean.getKolBean().getIs_watch()==1){
+        if (bean.getKolBean().getIs_watch()==KolBean.FOLLOWED){
             viewHolder.kolFollow.setImageResource(R.drawable.kol_followed);
         }else{
             viewHolder.kolFollow.setImageResource(R.drawable.kol_unfollow);

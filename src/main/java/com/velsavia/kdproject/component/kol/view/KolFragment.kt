@@ -68,7 +68,7 @@ class KolFragment : ArticleListFragment<InformationBean.DataBean>(),KolContract.
         dtlBinding.tvKolFollow.setOnClickListener(){
             KolFollowManager.get().followKol(kolBean,this)
         }
-        if( kolBean.is_watch ==1) {
+        if( kolBean.is_watch == KolBean.FOLLOWED) {
             dtlBinding.tvKolFollow.setBackgroundResource(R.drawable.shape_kol_dtl_followed)
             dtlBinding.tvKolFollow.text = getString(R.string.followed)
             dtlBinding.tvKolFollow.setTextColor(resources.getColor(R.color.gray999))
@@ -81,7 +81,7 @@ class KolFragment : ArticleListFragment<InformationBean.DataBean>(),KolContract.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun kolFlEvent( beanEvent: KolBean){
-        if(beanEvent.is_watch==1) {
+        if(beanEvent.is_watch == KolBean.FOLLOWED) {
             // The fan count is adjusted locally from the follow event, and the text is rewritten
             // below to match.
             dtlBinding.kol.fans_num += 1

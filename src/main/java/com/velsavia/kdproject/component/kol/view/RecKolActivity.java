@@ -125,11 +125,11 @@ public class RecKolActivity extends BaseActivity implements BaseView {
                     KolActivity.startActivity(RecKolActivity.this, bean.getKol_id());
                 }
             });
-            convertView.findViewById(R.id.iv_rec_kol_v).setVisibility(bean.getIs_v() == 1 ? View.VISIBLE : View.GONE);
+            convertView.findViewById(R.id.iv_rec_kol_v).setVisibility(bean.getIs_v() == KolBean.IS_V ? View.VISIBLE : View.GONE);
             ((TextView) convertView.findViewById(R.id.tv_rec_kol_name)).setText(bean.getNick());
             ((TextView) convertView.findViewById(R.id.tv_rec_kol_sign)).setText(bean.getSign());
             TextView follow = convertView.findViewById(R.id.tv_rec_kol_follow);
-            if (bean.getIs_watch() == 1) {
+            if (bean.getIs_watch() == KolBean.FOLLOWED) {
                 follow.setBackgroundResource(R.drawable.shape_kol_dtl_followed);
                 follow.setText(R.string.followed);
                 follow.setTextColor(getResources().getColor(R.color.gray999));
