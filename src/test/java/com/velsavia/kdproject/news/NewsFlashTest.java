@@ -58,8 +58,8 @@ public class NewsFlashTest extends NewsScreens {
         View root = tab.getFragmentList().get(0).getView();
         View top = list.getChildAt(0); // pinned: 数字资产基金本周净流入, 8 hours ago
         assertEquals(View.VISIBLE, top.findViewById(R.id.tv_newFlash_top).getVisibility());
-        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() - 8 * 3600_000L)),
-                text(top, R.id.tv_newsFlash_time));
+        long released = Long.parseLong(((InformationBean.DataBean) list.getItemAtPosition(0)).getRelease_date());
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(released * 1000)), text(top, R.id.tv_newsFlash_time));
         assertEquals(day(list, 0), text(root, R.id.tv_newsFlash_time));
 
         View report = list.getChildAt(1); // eight paragraphs

@@ -44,13 +44,18 @@ public class QuotationTabTest extends QuotationScreens {
         return server.requests().stream().filter(request::equals).count();
     }
 
-    /** One period of the refresh timers, which subscribe on an io thread first. */
-    private static void tick(TestScheduler clock) throws InterruptedException {
+    /**
+     * One period of the refresh timers, which subscribe on an io thread first; once the deals
+     * requests it sends have come in, their count is deals.
+     */
+    private void tick(TestScheduler clock, long deals) throws InterruptedException {
         Thread.sleep(300);
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
         shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> count(DEALS) >= deals);
         Thread.sleep(300);
         waitForRequests();
+        assertEquals(deals, count(DEALS));
     }
 
     @Test
@@ -69,23 +74,19 @@ public class QuotationTabTest extends QuotationScreens {
         assertSame(eth, tab.getShareListener());
         settle(() -> count(DEALS) == 1);
         assertEquals("2", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
-        tick(clock);
-        assertEquals(2, count(DEALS));
+        tick(clock, 2);
 
         // paused, no ticks; resumed (also twice), one tick a period
         host().pause();
-        tick(clock);
-        assertEquals(2, count(DEALS));
+        tick(clock, 2);
         host().resume();
         tab.onResume(); // a resume without a pause before it replaces the live timers
-        tick(clock);
-        assertEquals(3, count(DEALS));
+        tick(clock, 3);
 
         // another coin's page takes the timers over
         tab.getVp().setCurrentItem(5);
         settle(() -> count(DEALS) == 4);
-        tick(clock);
-        assertEquals(5, count(DEALS));
+        tick(clock, 5);
         assertEquals("3", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
     }
 
