@@ -265,16 +265,22 @@ public class ChannelSelector implements  AdapterView.OnItemClickListener, Inform
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Removes the copy and shows the real last item, which was hidden when it was
-                // added. It also performs the removal that setRemove marked in the other grid.
-                // Clearing isMoving lets the next click through.
+                // Removes the copy, then ends the move.
                 moveViewGroup.removeView(mMoveView);
-                adapter.setVisible(true);
-                adapter.notifyDataSetChanged();
-                mOtherAdapter.remove();
-                isMoving = false;
+                endMove();
             }
         });
+    }
+
+    /**
+     * Shows the real last item, which was hidden when it was added, performs the removal that
+     * setRemove marked in the other grid, and clears isMoving to let the next click through.
+     */
+    private void endMove() {
+        adapter.setVisible(true);
+        adapter.notifyDataSetChanged();
+        mOtherAdapter.remove();
+        isMoving = false;
     }
 
     /**
@@ -316,10 +322,7 @@ public class ChannelSelector implements  AdapterView.OnItemClickListener, Inform
                                     // Without the flight the item still moves, as onAnimationEnd
                                     // does it, and clicks are let through again.
                                     mOtherAdapter.setRemove(position);
-                                    adapter.setVisible(true);
-                                    adapter.notifyDataSetChanged();
-                                    mOtherAdapter.remove();
-                                    isMoving = false;
+                                    endMove();
                                 }
                             }
                         }, 50L);
