@@ -85,13 +85,18 @@ public abstract class InformationScreens extends ServerTestBase {
      * channels stored as the start (InitPresenter) stores them; waits for its tabs.
      */
     public InformationFragment openTab() throws Exception {
+        return openTab(4);
+    }
+
+    /** The same, waiting for that many tabs: the server's channels and any the test stored beside them. */
+    public InformationFragment openTab(int tabs) throws Exception {
         storeChannels();
         FragmentActivity host = open(FragmentActivity.class, null);
         host.setTheme(R.style.AppTheme);
         InformationFragment tab = new InformationFragment();
         new InformationPresenter(tab);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        settle(() -> tab.getNavigationArr().size() == 4);
+        settle(() -> tab.getNavigationArr().size() == tabs);
         return tab;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.velsavia.kdproject.component.information.bean.CategoryBean;
 import com.velsavia.kdproject.component.information.bean.InformationBean;
 import com.velsavia.kdproject.component.information.view.FollowFragment;
 import com.velsavia.kdproject.component.information.view.InformationFragment;
-import com.velsavia.kdproject.component.information.presenter.InformationPresenter;
 import com.velsavia.kdproject.component.information.view.Page;
 import com.velsavia.kdproject.component.information.view.PageAdapter;
 import com.velsavia.kdproject.component.information.view.channel.TouchInterface;
@@ -83,7 +81,6 @@ public class InformationTabTest extends InformationScreens {
 
     @Test
     public void aChannelAddedToAScrolledListFliesToItsCell() throws Exception {
-        storeChannels();
         for (int i = 0; i < 60; i++) { // more selected channels than the editor shows at once
             CategoryBean.CategoryChildBean channel = new CategoryBean.CategoryChildBean();
             channel.setId(1000 + i);
@@ -95,12 +92,7 @@ public class InformationTabTest extends InformationScreens {
             channel.setIs_abort(1);
             DataBaseHelper.getHelper().getCategoryDao().createOrUpdate(channel);
         }
-        FragmentActivity host = open(FragmentActivity.class, null);
-        host.setTheme(R.style.AppTheme);
-        InformationFragment tab = new InformationFragment();
-        new InformationPresenter(tab);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        settle(() -> tab.getNavigationArr().size() == 64);
+        InformationFragment tab = openTab(64);
 
         View root = tab.getView();
         root.findViewById(R.id.iv_information_channelController).performClick();
@@ -112,7 +104,7 @@ public class InformationTabTest extends InformationScreens {
         others.performItemClick(others.getChildAt(0), 0, 0);
         settle(() -> others.getCount() == 1 && stored(14).getIs_selected() == 1);
         // the copy flew to the new cell over the window (the layer it flew in stays)
-        assertEquals(2, ((ViewGroup) host.getWindow().getDecorView()).getChildCount());
+        assertEquals(2, ((ViewGroup) tab.getActivity().getWindow().getDecorView()).getChildCount());
         assertEquals("政策", tab.getNavigationArr().get(64));
     }
 
