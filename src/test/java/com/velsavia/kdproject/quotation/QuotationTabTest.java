@@ -31,8 +31,12 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
@@ -45,11 +49,64 @@ public class QuotationTabTest extends QuotationScreens {
     }
 
     /**
-     * One period of the refresh timers, which subscribe on an io thread first; once the deals
-     * requests it sends have come in, their count is deals.
+     * The test's clock. It keeps each timer of a minute or more once its first tick is in the
+     * clock's queue; the refresh timers get there from an io thread, some time after they subscribe.
      */
-    private void tick(TestScheduler clock, long deals) throws InterruptedException {
-        Thread.sleep(300);
+    private static final class Clock extends TestScheduler {
+        private final List<Scheduler.Worker> timers = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Scheduler.Worker createWorker() {
+            Scheduler.Worker clock = super.createWorker();
+            return new Scheduler.Worker() {
+                @Override
+                public Subscription schedule(Action0 action) {
+                    return clock.schedule(action);
+                }
+
+                @Override
+                public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                    return clock.schedule(action, delay, unit);
+                }
+
+                @Override
+                public Subscription schedulePeriodically(Action0 action, long delay, long period, TimeUnit unit) {
+                    Subscription timer = clock.schedulePeriodically(action, delay, period, unit);
+                    if (unit.toMinutes(period) >= 1) {
+                        timers.add(this);
+                    }
+                    return timer;
+                }
+
+                @Override
+                public long now() {
+                    return clock.now();
+                }
+
+                @Override
+                public void unsubscribe() {
+                    clock.unsubscribe();
+                }
+
+                @Override
+                public boolean isUnsubscribed() {
+                    return clock.isUnsubscribed();
+                }
+            };
+        }
+
+        /** The minute timers that are in place and not stopped. */
+        long running() {
+            return timers.stream().filter(timer -> !timer.isUnsubscribed()).count();
+        }
+    }
+
+    /**
+     * One period of the refresh timers, once the given number of them are in place; once the
+     * deals requests it sends have come in, their count is deals.
+     */
+    private void tick(Clock clock, long timers, long deals) throws InterruptedException {
+        settle(() -> clock.running() == timers);
         clock.advanceTimeBy(1, TimeUnit.MINUTES);
         shadowOf(Looper.getMainLooper()).idle();
         settle(() -> count(DEALS) >= deals);
@@ -67,26 +124,26 @@ public class QuotationTabTest extends QuotationScreens {
         // logged out the watchlist is empty, so the tab shows the ranking
         assertEquals(1, tab.getVp().getCurrentItem());
 
-        TestScheduler clock = new TestScheduler();
+        Clock clock = new Clock();
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         tab.getVp().setCurrentItem(4);
         PlatformMergeFragment eth = (PlatformMergeFragment) tab.getFragmentList().get(4);
         assertSame(eth, tab.getShareListener());
         settle(() -> count(DEALS) == 1);
         assertEquals("2", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
-        tick(clock, 2);
+        tick(clock, 2, 2);
 
         // paused, no ticks; resumed (also twice), one tick a period
         host().pause();
-        tick(clock, 2);
+        tick(clock, 0, 2);
         host().resume();
         tab.onResume(); // a resume without a pause before it replaces the live timers
-        tick(clock, 3);
+        tick(clock, 2, 3);
 
         // another coin's page takes the timers over
         tab.getVp().setCurrentItem(5);
         settle(() -> count(DEALS) == 4);
-        tick(clock, 5);
+        tick(clock, 2, 5);
         assertEquals("3", server.lastParam("/market-api/api/v1/currencyMarket/newestDealings", "currencyId"));
     }
 
