@@ -26,6 +26,7 @@ import com.velsavia.kdproject.component.quotation.view.KLineWR;
 import com.velsavia.kdproject.kline.bean.DataParse;
 import com.velsavia.kdproject.kline.bean.KLineBean;
 import com.velsavia.kdproject.kline.mychart.CoupleChartGestureListener;
+import com.velsavia.kdproject.kline.mychart.MyCombinedChart;
 import com.velsavia.kdproject.kline.utils.MyUtils;
 
 import java.util.ArrayList;
@@ -440,29 +441,8 @@ public class MyKLineChart extends LinearLayout {
                 // coordinates, assuming the volume chart sits right below the main chart and the
                 // sub chart below that. For example, a main height of 600 and a touch at 650 give
                 // y 50 in the volume chart.
-                Highlight volHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float volTouchY = h.getTouchY() - mainChart.getHeight();
-                Highlight volHighlightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), volTouchY);
-                volHighlight.setTouchY(volTouchY);
-                if (volHighlightByTouchPoint == null) {
-                    // When the target chart has nothing under the converted point, the crosshair's
-                    // y value falls back to 0.
-                    volHighlight.setTouchYValue(0f);
-                } else {
-                    volHighlight.setTouchYValue(volHighlightByTouchPoint.getTouchYValue());
-                }
-                volChart.highlightValues(new Highlight[]{volHighlight});
-
-                Highlight subHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float subTouchY = h.getTouchY() - mainChart.getHeight() - volChart.getHeight();
-                Highlight subHighlightByTouchPoint = subChart.getHighlightByTouchPoint(h.getXIndex(), subTouchY);
-                subHighlight.setTouchY(subTouchY);
-                if (subHighlightByTouchPoint == null) {
-                    subHighlight.setTouchYValue(0f);
-                } else {
-                    subHighlight.setTouchYValue(subHighlightByTouchPoint.getTouchYValue());
-                }
-                subChart.highlightValues(new Highlight[]{subHighlight});
+                highlightAt(volChart, h, h.getTouchY() - mainChart.getHeight());
+                highlightAt(subChart, h, h.getTouchY() - mainChart.getHeight() - volChart.getHeight());
                 // The legends follow the crosshair, showing values for the selected candle instead
                 // of the newest one.
                 updateText(e.getXIndex());
@@ -478,29 +458,11 @@ public class MyKLineChart extends LinearLayout {
         volChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                Highlight mainHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                 // The main chart lies above the volume chart, so its height is added to reach
                 // main-chart coordinates, while the sub chart below is reached by subtracting the
                 // volume height.
-                float mainTouchY = h.getTouchY() + mainChart.getHeight();
-                Highlight mainHighlightByTouchPoint = mainChart.getHighlightByTouchPoint(h.getXIndex(), mainTouchY);
-                mainHighlight.setTouchY(mainTouchY);
-                if (mainHighlightByTouchPoint == null) {
-                    mainHighlight.setTouchYValue(0f);
-                } else {
-                    mainHighlight.setTouchYValue(mainHighlightByTouchPoint.getTouchYValue());
-                }
-                mainChart.highlightValues(new Highlight[]{mainHighlight});
-                Highlight subHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float subTouchY = h.getTouchY() - volChart.getHeight();
-                Highlight subHighlightByTouchPoint = subChart.getHighlightByTouchPoint(h.getXIndex(), subTouchY);
-                subHighlight.setTouchY(subTouchY);
-                if (subHighlightByTouchPoint == null) {
-                    subHighlight.setTouchYValue(0f);
-                } else {
-                    subHighlight.setTouchYValue(subHighlightByTouchPoint.getTouchYValue());
-                }
-                subChart.highlightValues(new Highlight[]{subHighlight});
+                highlightAt(mainChart, h, h.getTouchY() + mainChart.getHeight());
+                highlightAt(subChart, h, h.getTouchY() - volChart.getHeight());
                 updateText(e.getXIndex());
             }
 
@@ -513,28 +475,10 @@ public class MyKLineChart extends LinearLayout {
         subChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
-                Highlight volHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
                 // From the sub chart both other charts lie above, so their heights are added: the
                 // volume height for the volume chart, and volume plus main for the main chart.
-                float volTouchY = h.getTouchY() + volChart.getHeight();
-                Highlight volHighlightByTouchPoint = volChart.getHighlightByTouchPoint(h.getXIndex(), volTouchY);
-                volHighlight.setTouchY(volTouchY);
-                if (volHighlightByTouchPoint == null) {
-                    volHighlight.setTouchYValue(0f);
-                } else {
-                    volHighlight.setTouchYValue(volHighlightByTouchPoint.getTouchYValue());
-                }
-                volChart.highlightValues(new Highlight[]{volHighlight});
-                Highlight mainHighlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
-                float mainTouchY = h.getTouchY() + volChart.getHeight() + mainChart.getHeight();
-                Highlight mainHighlightByTouchPoint = mainChart.getHighlightByTouchPoint(h.getXIndex(), mainTouchY);
-                mainHighlight.setTouchY(mainTouchY);
-                if (mainHighlightByTouchPoint == null) {
-                    mainHighlight.setTouchYValue(0f);
-                } else {
-                    mainHighlight.setTouchYValue(mainHighlightByTouchPoint.getTouchYValue());
-                }
-                mainChart.highlightValues(new Highlight[]{mainHighlight});
+                highlightAt(volChart, h, h.getTouchY() + volChart.getHeight());
+                highlightAt(mainChart, h, h.getTouchY() + volChart.getHeight() + mainChart.getHeight());
                 updateText(e.getXIndex());
             }
 
@@ -544,6 +488,22 @@ public class MyKLineChart extends LinearLayout {
                 volChart.highlightValue(null);
             }
         });
+    }
+
+    /**
+     * Highlights in chart the x index of the selection h, at touchY in chart's own coordinates.
+     * When chart has nothing under that point, the crosshair's y value falls back to 0.
+     */
+    private static void highlightAt(MyCombinedChart chart, Highlight h, float touchY) {
+        Highlight highlight = new Highlight(h.getXIndex(), h.getValue(), h.getDataIndex(), h.getDataSetIndex());
+        Highlight highlightByTouchPoint = chart.getHighlightByTouchPoint(h.getXIndex(), touchY);
+        highlight.setTouchY(touchY);
+        if (highlightByTouchPoint == null) {
+            highlight.setTouchYValue(0f);
+        } else {
+            highlight.setTouchYValue(highlightByTouchPoint.getTouchYValue());
+        }
+        chart.highlightValues(new Highlight[]{highlight});
     }
 
     public void setNightMode(boolean isNightMode) {  //设置DAY/NIGHT 图表模式
