@@ -64,9 +64,8 @@ class CoinPriceRowAdder(val fragment: PlatformMergeFragment,
         // 选中指定币种
         val click = CoinPriceRowSelectAction(this, coinBean, nameView, detailView)
         // 切换币种
-        nameView.setOnClickListener(CoinPriceNameRowClickListener(this, detailView, click))
-        // Each row's listener holds the other row, so clicking either one selects and highlights
-        // the pair together.
-        detailView.setOnClickListener(CoinPriceDetailRowClickListener(this, nameView, click))
+        val rowClick = CoinPriceRowClickListener(this, nameView, detailView, click)
+        nameView.setOnClickListener(rowClick)
+        detailView.setOnClickListener(rowClick)
     }
 }
