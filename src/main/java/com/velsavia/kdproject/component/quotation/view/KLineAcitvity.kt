@@ -354,7 +354,7 @@ class KLineAcitvity : BaseActivity(), QuotatioinContract.ChartView {
         val vWR = view.findViewById<TextView>(R.id.tvKIndexWR)
 
         //高亮选中的副图指标
-        val ftCick = KLineSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, anim)
+        val ftCick = KLineSubIndexHandler(resources, vMACD, vKDJ, vRSI, vWR, anim) { mKLineChart }
         vMACD.setOnClickListener(KLineSubIndexClickListener(ftCick))
         vKDJ.setOnClickListener(KLineSubIndexClickListener(ftCick))
         vRSI.setOnClickListener(KLineSubIndexClickListener(ftCick))

@@ -1,27 +1,31 @@
 package com.velsavia.kdproject.component.quotation.view
 
+import android.content.res.Resources
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.velsavia.kdproject.R
-import com.velsavia.kdproject.custom.MyAnimPopWindow
 import com.velsavia.kdproject.custom.MyKLineChart
 
 /**
  * Shared click handler for the four index options in the popup. It grays all four, highlights the
- * clicked one, closes the popup, then switches the chart's sub view.
+ * clicked one, closes the popup, then switches the sub view of the chart that chart gives at the
+ * time of the click. It serves the K-line screen and the coin page, whose chart is replaced with
+ * its view.
  */
-class KLineSubIndexHandler(private val activity: KLineAcitvity,
+class KLineSubIndexHandler(private val resources: Resources,
                            private val vMACD: TextView,
                            private val vKDJ: TextView,
                            private val vRSI: TextView,
                            private val vWR: TextView,
-                           private val pop: MyAnimPopWindow) :
+                           private val pop: PopupWindow,
+                           private val chart: () -> MyKLineChart) :
         (TextView) -> Unit {
     override fun invoke(v: TextView) {
-        vMACD.setTextColor(activity.resources.getColor(R.color.gray999))
-        vKDJ.setTextColor(activity.resources.getColor(R.color.gray999))
-        vRSI.setTextColor(activity.resources.getColor(R.color.gray999))
-        vWR.setTextColor(activity.resources.getColor(R.color.gray999))
-        v.setTextColor(activity.resources.getColor(R.color.cmnClrViolet))
+        vMACD.setTextColor(resources.getColor(R.color.gray999))
+        vKDJ.setTextColor(resources.getColor(R.color.gray999))
+        vRSI.setTextColor(resources.getColor(R.color.gray999))
+        vWR.setTextColor(resources.getColor(R.color.gray999))
+        v.setTextColor(resources.getColor(R.color.cmnClrViolet))
         pop.dismiss()
         // Any other view id keeps flag at 0, and 0 is still passed to setSubFlay.
         var flag = 0
@@ -39,6 +43,6 @@ class KLineSubIndexHandler(private val activity: KLineAcitvity,
                 flag = MyKLineChart.WR
             }
         }
-        activity.mKLineChart.setSubFlay(flag)
+        chart().setSubFlay(flag)
     }
 }

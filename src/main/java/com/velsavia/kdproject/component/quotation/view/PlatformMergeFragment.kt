@@ -319,11 +319,11 @@ class PlatformMergeFragment : BaseFragment(), QuotatioinContract.CoinPriceView, 
         val vWR = inflate.findViewById<TextView>(R.id.tvKIndexWR)
 
         //副图指标切换
-        val ftCick = PlatformMergeSubIndexHandler(this, vMACD, vKDJ, vRSI, vWR, pop)
-        vMACD.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
-        vKDJ.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
-        vRSI.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
-        vWR.setOnClickListener(PlatformMergeSubIndexClickListener(ftCick))
+        val ftCick = KLineSubIndexHandler(resources, vMACD, vKDJ, vRSI, vWR, pop) { mKLineChart }
+        vMACD.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vKDJ.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vRSI.setOnClickListener(KLineSubIndexClickListener(ftCick))
+        vWR.setOnClickListener(KLineSubIndexClickListener(ftCick))
 
         // Colour 0 is a fully transparent background. The popup is given one so that it can close
         // on an outside touch.
